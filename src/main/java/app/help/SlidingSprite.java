@@ -1,0 +1,64 @@
+package app.help;
+
+import solrolia.util.Observable;
+import solrolia.util.Observer;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class SlidingSprite extends Observable implements Runnable
+{
+  public int posX;
+  private Image image;
+  public String label;
+  public int posY, startX, stopX;
+
+  public SlidingSprite(Image image, int x, int startX, int stopX, Observer o)
+    throws Exception
+  {
+    this.label = this.label;
+    this.posX = x;
+    this.startX = startX;
+    this.stopX = stopX;
+    this.image = image;
+    if_(o);
+  }
+
+  public void draw(Graphics g)
+  {
+    // 17 is TOP | HCENTER, so posX is the image's horizontal centre.
+    g.drawImage(this.image, this.posX, this.posY, 17);
+  }
+
+  boolean running;
+
+  /**
+   * Moves posY up 3 px every 70 ms until it drops below stopX or running is cleared. Either way it
+   * adds 5000 to timeLeft. Example: from 100 to stopX 40 takes 21 steps, about 1.5 s.
+   */
+  public void run()
+  {
+    while (this.running)
+    {
+      if (posY < stopX) break;
+      try
+      {
+        this.posY -= 3;
+        a("repaint");
+        Thread.sleep(70L);
+      }
+      catch (Exception e)
+      {
+      }
+    }
+    GameData.timeLeft += 5000;
+    running = false;
+  }
+
+  public void start2()
+  {
+    this.running = true;
+    posY = startX;
+    new Thread(this).start();
+  }
+}

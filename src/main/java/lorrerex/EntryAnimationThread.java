@@ -1,0 +1,48 @@
+package lorrerex;
+
+class EntryAnimationThread extends Thread {
+    private final RankingCanvas canvas;
+
+    EntryAnimationThread(RankingCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    /**
+     * Phase 0 lasts 1 s. Phase 1 lasts 20 frames of 80 ms, about 1.6 s. Phase 2 runs until
+     * countdown is 26 or less (7 steps from 55 to 24). Phase 3 runs until timerRunning is cleared.
+     */
+    public void run() {
+        try {
+            this.canvas.phase = 0;
+            this.canvas.do_();
+            Thread.sleep(1000L);
+            this.canvas.phase = 1;
+            this.canvas.frameCounter = 0;
+            for (int i = 0; i < 20; i++) {
+                RankingCanvas rankingCanvas = this.canvas;
+                rankingCanvas.frameCounter++;
+                rankingCanvas.do_();
+                Thread.sleep(80L);
+            }
+            this.canvas.phase = 2;
+            while (this.canvas.countdown > 26) {
+                RankingCanvas rankingCanvas2 = this.canvas;
+                rankingCanvas2.frameCounter++;
+                rankingCanvas2.do_();
+                Thread.sleep(80L);
+                RankingCanvas rankingCanvas3 = this.canvas;
+                rankingCanvas3.countdown -= rankingCanvas3.countdown > 40 ? 4 : 5;
+            }
+            this.canvas.phase = 3;
+            while (this.canvas.timerRunning) {
+                RankingCanvas rankingCanvas4 = this.canvas;
+                // Wrapping at 1000 keeps the counter bounded; 1000 is a multiple of 4, so the
+                // flicker pattern stays even.
+                rankingCanvas4.frameCounter = (rankingCanvas4.frameCounter + 1) % 1000;
+                rankingCanvas4.do_();
+                Thread.sleep(80L);
+            }
+        } catch (Exception e) {
+        }
+    }
+}

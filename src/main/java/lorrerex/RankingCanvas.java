@@ -1,0 +1,389 @@
+package lorrerex;
+
+import solrolia.mot.MotoObserverCanvas;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Result and ranking screen with three modes, checked as literals 0, 1 and 2: mode 0 shows the
+ * round summary and offers name entry, mode 1 scrolls the top-ten table, and mode 2 plays the dish
+ * result animation.
+ */
+public class RankingCanvas extends MotoObserverCanvas implements CommandListener {
+    private Form nameForm;
+    private TextField nameField;
+    private boolean nameEntered;
+    private LorreRexMIDlet midlet;
+    private Command okCommand;
+    private Image backBuffer;
+    private Thread scrollThread;
+    private int selectedIndex;
+    private RankingEntry selectedEntry;
+    private boolean highlightVisible;
+    private boolean active;
+    /**
+     * The starting value 32 matches the top of the clip used in mode 1.
+     */
+    int scrollY = 32;
+    boolean scrolling = true;
+    private boolean acceptingInput = true;
+    public int mode = 0;
+    public static final int STATE_MENU = 0;
+    public static final int STATE_RANKING = 1;
+    public static final int STATE_RESULT = 2;
+    int phase = 0;
+    int countdown;
+    int frameCounter = 0;
+    boolean timerRunning;
+    private boolean hidden;
+    public MotoObserverCanvas nextScreen;
+
+    public RankingCanvas(LorreRexMIDlet midlet, int mode) {
+        super(midlet.screenWidth, midlet.screenHeight);
+        this.hidden = false;
+        this.highlightVisible = true;
+        this.selectedIndex = 0;
+        this.active = true;
+        // The field holds at most 3 characters, and constraint 0 is TextField.ANY. commandAction
+        // also trims the name to 60 pixels.
+        this.nameField = new TextField(null, "", 3, 0);
+        this.nameEntered = false;
+        this.midlet = midlet;
+        this.mode = mode;
+        this.nameForm = new Form(midlet.getString("Form_Title"));
+        // Command type 6 is Command.STOP, with priority 1.
+        this.okCommand = new Command(midlet.getString("Cmd_Ok"), 6, 1);
+        this.nameForm.append(new StringBuffer().append(midlet.getString("Your_Name")).append(":").toString());
+        this.nameForm.append("\n按导航中心键键输入");
+        this.nameForm.append(this.nameField);
+        this.nameForm.addCommand(this.okCommand);
+        this.nameForm.setCommandListener(this);
+    }
+
+    /**
+     * acceptingInput is cleared on the first OK, so a second OK before the form closes cannot save
+     * the score twice. Every command, in any mode, returns the display to this canvas.
+     */
+    public void commandAction(Command c, Displayable d) {
+        if (this.mode == 0 && this.acceptingInput && c == this.okCommand) {
+            this.acceptingInput = false;
+            if (!this.nameEntered) {
+                String name = this.nameField.getString();
+                if (name.length() == 0) {
+                    name = this.midlet.getString("Default_User");
+                }
+                // Drops trailing characters until the name is 60 pixels wide or less. The loop
+                // ends at the latest on the empty string, whose width is 0.
+                while (this.midlet.smallFont.stringWidth(name) > 60) {
+                    name = name.substring(0, name.length() - 1);
+                }
+                GameState.playerName = name;
+                // Save failures are swallowed. The ranking is still built from whatever
+                // RankingEntry.entries holds.
+                try {
+                    RankingEntry entry = GameState.createScoreEntry();
+                    RankingEntry.save(entry, this.midlet.rankingParam);
+                    // buildRankingImage finds the row to draw separately by this flag.
+                    entry.highlighted = true;
+                } catch (Exception e) {
+                }
+                this.nameEntered = true;
+                buildRankingImage();
+            }
+        }
+        Display.getDisplay(this.midlet).setCurrent(this);
+    }
+
+    /**
+     * Draws the static frame into backBuffer. Rows are rendered into a 106-pixel-wide image, 18
+     * pixels per row, and pooled as "rank". The highlighted row is left blank so the paint can
+     * draw it blinking. This then switches to mode 1 and starts scrolling.
+     */
+    public void buildRankingImage() {
+        this.backBuffer = Image.createImage(this.midlet.screenWidth, this.midlet.screenHeight);
+        Image bg = Image.createImage(16, 32);
+        Graphics bgG = bg.getGraphics();
+        bgG.drawImage(this.midlet.getImage("/gaming_bg.png"), 0, -16, 20);
+        Graphics g = this.backBuffer.getGraphics();
+        LorreRexMIDlet lorreRexMIDlet = this.midlet;
+        LorreRexMIDlet lorreRexMIDlet2 = this.midlet;
+        LorreRexMIDlet.tileImage(g, lorreRexMIDlet2.getImage("/option_tile.png"), 0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+        g.setFont(this.midlet.bigFont);
+        LorreRexMIDlet lorreRexMIDlet3 = this.midlet;
+        LorreRexMIDlet lorreRexMIDlet4 = this.midlet;
+        String top10 = lorreRexMIDlet4.getString("Top10");
+        LorreRexMIDlet lorreRexMIDlet5 = this.midlet;
+        LorreRexMIDlet.drawShadowText(g, 16776960, 255, top10, this.midlet.screenWidth / 2, 5, 17);
+        g.setFont(this.midlet.smallFont);
+        LorreRexMIDlet lorreRexMIDlet6 = this.midlet;
+        LorreRexMIDlet.drawShadowText(g, 0, 16777215, "返回", 37, 248, 40);
+        LorreRexMIDlet lorreRexMIDlet7 = this.midlet;
+        lorreRexMIDlet7.imagePool.load("/report_bg1.png");
+        Vector entries = RankingEntry.entries;
+        // Precondition: entries is non-empty, because Image.createImage rejects a height of 0.
+        Image rankingImage = Image.createImage(106, 18 * entries.size());
+        Graphics rankingGraphics = rankingImage.getGraphics();
+        rankingGraphics.setFont(this.midlet.smallFont);
+        for (int idx = 0; idx < entries.size(); idx++) {
+            RankingEntry entry = (RankingEntry) entries.elementAt(idx);
+            if (entry.highlighted) {
+                this.selectedIndex = idx;
+                this.selectedEntry = entry;
+            } else {
+                LorreRexMIDlet lorreRexMIDlet8 = this.midlet;
+                // Row idx sits at y = idx*18, so the third row is at 36. Anchor 20 is TOP|LEFT,
+                // and anchor 24 right-aligns the score at x 105.
+                LorreRexMIDlet.drawShadowText(rankingGraphics, 0, 16777215, new StringBuffer().append(idx + 1).append(".").toString(), 1, idx * 18, 20);
+                LorreRexMIDlet lorreRexMIDlet9 = this.midlet;
+                LorreRexMIDlet.drawShadowText(rankingGraphics, 0, 16777215, entry.name, 20, idx * 18, 20);
+                LorreRexMIDlet lorreRexMIDlet10 = this.midlet;
+                LorreRexMIDlet.drawShadowText(rankingGraphics, 0, 16777215, new StringBuffer().append(entry.score).append("").toString(), 105, idx * 18, 24);
+            }
+        }
+        LorreRexMIDlet lorreRexMIDlet11 = this.midlet;
+        lorreRexMIDlet11.imagePool.put("rank", rankingImage);
+        this.mode = 1;
+        createScrollThread();
+        this.scrollThread.start();
+    }
+
+    /**
+     * Clears the flags that a() sets so the canvas draws and takes keys again. nameEntered is
+     * reset so another name can be submitted.
+     */
+    public void if_() {
+        super.if_();
+        this.hidden = false;
+        this.active = true;
+        this.nameEntered = false;
+    }
+
+    public void createScrollThread() {
+        this.scrollThread = new ScrollThread(this);
+    }
+
+    /**
+     * Keys are ignored after a() until if_() runs. Raw codes are remapped and then negated for the
+     * device checks, so -5 becomes -20 and is tested as isSelect(20).
+     */
+    protected void keyPressed(int key) {
+        if (!this.active) {
+            return;
+        }
+        switch (key) {
+            case -5:
+                key = -20;
+                break;
+            case -4:
+                key = -5;
+                break;
+            case -3:
+                key = -2;
+                break;
+            case -2:
+                key = -6;
+                break;
+            case -1:
+                key = -1;
+                break;
+        }
+        // Any exception drops the key silently.
+        try {
+            // With a qualifying score in mode 0, only select does anything: it opens the name form
+            // and re-arms acceptingInput for one OK.
+            if (this.mode == 0 && RankingEntry.qualifies(GameState.createScoreEntry())) {
+                LorreRexMIDlet lorreRexMIDlet = this.midlet;
+                if (LorreRexMIDlet.device.isSelect(-key)) {
+                    this.acceptingInput = true;
+                    Display.getDisplay(this.midlet).setCurrent(this.nameForm);
+                }
+                return;
+            }
+            LorreRexMIDlet lorreRexMIDlet2 = this.midlet;
+            // Select leaves to midlet.screen from mode 0 (score not qualifying) or mode 1. In mode
+            // 2 select is ignored.
+            if (LorreRexMIDlet.device.isSelect(-key)) {
+                if (this.mode != 2) {
+                    a();
+                    this.nextScreen = this.midlet.screen;
+                    this.nextScreen.if_();
+                    Display.getDisplay(this.midlet).setCurrent(this.nextScreen);
+                    return;
+                }
+                return;
+            }
+            LorreRexMIDlet lorreRexMIDlet3 = this.midlet;
+            // Back works only in mode 2. With no current dish, this clears timerRunning, which
+            // ends the animation thread's last loop, then returns to mode 0 aimed at gameCanvas.
+            // Otherwise nextScreen must already be set.
+            if (LorreRexMIDlet.device.isBack(-key) && this.mode == 2) {
+                SliceGauge.loadCurrent();
+                if (FoodMenu.current == null) {
+                    this.timerRunning = false;
+                    LorreRexMIDlet lorreRexMIDlet4 = this.midlet;
+                    lorreRexMIDlet4.imagePool.clear();
+                    this.mode = 0;
+                    this.nextScreen = this.midlet.gameCanvas;
+                    a(null, "repaint_now");
+                    return;
+                }
+                a();
+                this.nextScreen.if_();
+                Display.getDisplay(this.midlet).setCurrent(this.nextScreen);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Draws nothing once hidden. Modes 0 and 2 draw over the report background, and mode 1 over
+     * the prebuilt backBuffer.
+     */
+    public void a(Graphics g) {
+        if (this.hidden) {
+            return;
+        }
+        if (this.mode == 0 || this.mode == 2) {
+            LorreRexMIDlet lorreRexMIDlet = this.midlet;
+            g.drawImage(lorreRexMIDlet.getImage("/report_bg1.png"), 0, 0, 20);
+        } else {
+            g.drawImage(this.backBuffer, 0, 0, 20);
+        }
+        switch (this.mode) {
+            case 0:
+                g.setFont(this.midlet.smallFont);
+                g.drawImage(this.midlet.getImage("/vegetable.png"), 10, 40, 20);
+                LorreRexMIDlet lorreRexMIDlet2 = this.midlet;
+                LorreRexMIDlet.drawShadowText(g, 16762112, 12783618, GameState.levelLabel, 65, 44, 24);
+                g.drawImage(this.midlet.getImage("/money.png"), 10, 70, 20);
+                LorreRexMIDlet lorreRexMIDlet3 = this.midlet;
+                LorreRexMIDlet.drawShadowText(g, 16762112, 12783618, new StringBuffer().append(GameState.score).append("").toString(), 65, 74, 24);
+                g.drawImage(this.midlet.getImage("/frame.png"), 35, 200, 20);
+                g.setColor(0, 0, 0);
+                String str = GameState.currentTitle;
+                g.drawString(str, this.midlet.screenWidth / 2, 202, 17);
+                LorreRexMIDlet lorreRexMIDlet4 = this.midlet;
+                LorreRexMIDlet lorreRexMIDlet5 = this.midlet;
+                LorreRexMIDlet.drawShadowText(g, 167772160, 0, lorreRexMIDlet5.getString("Back"), 36, 248, 40);
+                // This builds a fresh score entry on every paint.
+                if (RankingEntry.qualifies(GameState.createScoreEntry())) {
+                    LorreRexMIDlet lorreRexMIDlet6 = this.midlet;
+                    LorreRexMIDlet.drawShadowText(g, 10945026, 16776960, "荣登排行榜", 10, 100, 20);
+                }
+                this.midlet.assets.exiting = false;
+                return;
+            case 1:
+                // Rows outside y 32 to screenHeight-38 are clipped, so the table scrolls between
+                // the title and the bottom labels.
+                g.setClip(0, 32, this.midlet.screenWidth, this.midlet.screenHeight - 70);
+                Vector entries = RankingEntry.entries;
+                // The highlighted row's x positions 36, 55 and 140 line up with the image columns
+                // 1, 20 and 105 only when the image's left edge is at 35, that is screenWidth/2 -
+                // 53 = 35.
+                g.drawImage(this.midlet.getImage("rank"), this.midlet.screenWidth / 2, this.scrollY, 17);
+                if (this.highlightVisible && this.selectedEntry != null) {
+                    g.setColor(0);
+                    g.setFont(this.midlet.smallFont);
+                    g.drawString(new StringBuffer().append(this.selectedIndex + 1).append(".").toString(), 36, (this.selectedIndex * 18) + this.scrollY, 20);
+                    g.drawString(this.selectedEntry.name, 55, (this.selectedIndex * 18) + this.scrollY, 20);
+                    g.drawString(new StringBuffer().append(this.selectedEntry.score).append("").toString(), 140, (this.selectedIndex * 18) + this.scrollY, 24);
+                }
+                // Toggled on every paint, so the highlighted row blinks at the scroll thread's 50
+                // ms repaint rate.
+                this.highlightVisible = !this.highlightVisible;
+                this.midlet.assets.exiting = false;
+                return;
+            case 2:
+                // Mode 2 requires FoodMenu.current to be non-null. Title and key are centred as
+                // one line. For example, a 80 + 20 + 4 = 104 width on a 176-wide screen gives
+                // textX 36.
+                String title = FoodMenu.current.getResultText();
+                String advance = FoodMenu.current.menuKey;
+                int width = this.midlet.bigFont.stringWidth(title) + this.midlet.smallFont.stringWidth(advance) + 4;
+                int textX = (this.midlet.screenWidth - width) / 2;
+                // The title is hidden in phase 0, steady in phase 2, and in phases 1 and 3 skipped
+                // whenever frameCounter is a multiple of 4, which makes it flicker.
+                if (this.phase == 2 || ((this.phase == 1 || this.phase == 3) && this.frameCounter % 4 != 0)) {
+                    g.setFont(this.midlet.bigFont);
+                    if (FoodMenu.current.rating == 0) {
+                        LorreRexMIDlet lorreRexMIDlet7 = this.midlet;
+                        LorreRexMIDlet.drawShadowText(g, 8487297, 0, title, textX, 18, 68);
+                    } else if (FoodMenu.current.rating == 1) {
+                        LorreRexMIDlet lorreRexMIDlet8 = this.midlet;
+                        LorreRexMIDlet.drawShadowText(g, 16711680, 16777215, title, textX, 18, 68);
+                    } else {
+                        LorreRexMIDlet lorreRexMIDlet9 = this.midlet;
+                        LorreRexMIDlet.drawShadowText(g, 16776960, 16711680, title, textX, 18, 68);
+                    }
+                    g.setFont(this.midlet.smallFont);
+                    LorreRexMIDlet lorreRexMIDlet10 = this.midlet;
+                    LorreRexMIDlet.drawShadowText(g, 255, 16777215, advance, textX + this.midlet.bigFont.stringWidth(title) + 3, 18, 68);
+                }
+                g.drawImage(this.midlet.getImage("/pot01.png"), 0, 83, 20);
+                // countdown steps 55, 51, 47, 43, 39, 34, 29, 24, so this image rises from y 46 to
+                // y 15.
+                g.drawImage(this.midlet.getImage("/pot02.png"), 15, this.countdown - 9, 20);
+                // The points and total are drawn only in phase 3.
+                if (this.phase == 3) {
+                    g.setFont(this.midlet.smallFont);
+                    LorreRexMIDlet lorreRexMIDlet11 = this.midlet;
+                    LorreRexMIDlet lorreRexMIDlet12 = this.midlet;
+                    LorreRexMIDlet.drawShadowText(g, 255, 0, lorreRexMIDlet12.getString("User_Score"), 51, 58, 24);
+                    LorreRexMIDlet lorreRexMIDlet13 = this.midlet;
+                    LorreRexMIDlet.drawShadowText(g, 65280, 0, new StringBuffer().append(GameState.pointsGained).append("").toString(), 62, 58, 20);
+                    LorreRexMIDlet lorreRexMIDlet14 = this.midlet;
+                    LorreRexMIDlet lorreRexMIDlet15 = this.midlet;
+                    LorreRexMIDlet.drawShadowText(g, 255, 0, lorreRexMIDlet15.getString("Total_User_Score"), 51, 77, 24);
+                    LorreRexMIDlet lorreRexMIDlet16 = this.midlet;
+                    LorreRexMIDlet.drawShadowText(g, 65280, 0, new StringBuffer().append(GameState.score).append("").toString(), 62, 77, 20);
+                }
+                g.setFont(this.midlet.smallFont);
+                LorreRexMIDlet lorreRexMIDlet17 = this.midlet;
+                LorreRexMIDlet lorreRexMIDlet18 = this.midlet;
+                LorreRexMIDlet.drawShadowText(g, 10945026, 16776960, lorreRexMIDlet18.getString("Continue"), 240, 248, 40);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Sets hidden first so later paints draw nothing. Clearing the pool drops "rank", and clearing
+     * scrolling ends ScrollThread. Unflagging the entry keeps a later ranking from highlighting it
+     * again.
+     */
+    public void a() {
+        this.hidden = true;
+        super.a();
+        this.active = false;
+        LorreRexMIDlet lorreRexMIDlet = this.midlet;
+        lorreRexMIDlet.imagePool.clear();
+        this.scrolling = false;
+        this.backBuffer = null;
+        if (this.mode == 1 && this.selectedEntry != null) {
+            this.selectedEntry.highlighted = false;
+        }
+        this.selectedEntry = null;
+    }
+
+    /**
+     * countdown starts at 55 for the phase 2 descent. timerRunning keeps phase 3 going until the
+     * back key clears it.
+     */
+    public void startEntryAnimation() {
+        this.mode = 2;
+        this.acceptingInput = false;
+        this.countdown = 55;
+        this.timerRunning = true;
+        new EntryAnimationThread(this).start();
+    }
+}

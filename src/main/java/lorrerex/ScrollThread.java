@@ -1,0 +1,28 @@
+package lorrerex;
+
+class ScrollThread extends Thread {
+    private final RankingCanvas canvas;
+
+    ScrollThread(RankingCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public void run() {
+        this.canvas.scrolling = true;
+        // Starts the table fully above the clip. It moves 2 pixels per 50 ms and stops at 38; with
+        // 10 rows that is 93 steps from -148, about 4.7 s. Repaints continue for the blink until
+        // scrolling is cleared.
+        this.canvas.scrollY = 32 - (RankingEntry.entries.size() * 18);
+        while (this.canvas.scrolling) {
+            try {
+                if (this.canvas.scrollY <= 36) {
+                    RankingCanvas rankingCanvas = this.canvas;
+                    rankingCanvas.scrollY += 2;
+                }
+                this.canvas.do_();
+                Thread.sleep(50L);
+            } catch (Exception e) {
+            }
+        }
+    }
+}
