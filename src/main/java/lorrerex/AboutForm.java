@@ -31,7 +31,7 @@ public class AboutForm extends Form implements CommandListener
         {
             deleteAll();
             
-            midlet.screen.refresh();
+            midlet.screen.startThread();
             // returnScreen is set before the switch, so leaving the screen goes back to the game
             // canvas.
             midlet.screen.returnScreen = midlet.gameCanvas;

@@ -75,7 +75,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 		Graphics g = image.getGraphics();
 		g.drawImage(midlet.getImage("/gaming_bg.png"), 0, 0, g.TOP
 				| g.LEFT);
-		midlet.imagePool.release("/gaming_bg.png");
+		midlet.imagePool.remove("/gaming_bg.png");
 		g.setFont(midlet.smallFont);
 		g.setColor(0xFFFFFF);
 		midlet.imagePool.put("bg", image);
@@ -101,7 +101,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 		h = midlet.bigFont.getHeight();
 		// Scaled to 1.5 times the "Game_Over" text box; playTimeOverZoom takes a third of this as
 		// its unit.
-		timeOverImage = DeviceUtil.a(timeOverImage, w * 3 / 2, h * 3
+		timeOverImage = DeviceUtil.scaleImage(timeOverImage, w * 3 / 2, h * 3
 				/ 2);
 		h = midlet.smallFont.getHeight() + 2;
 		// Index 10 builds the ':' glyph, sized with the width of "1". The keys are time0..time9,
@@ -136,8 +136,8 @@ public class CookingCanvas extends MotoObserverCanvas {
 	/**
 	 * Show the game canvas.
 	 */
-	public void if_() {
-		super.if_();
+	public void startThread() {
+		super.startThread();
 		active = true;
 		if (midlet.soundEnabled) {
 			midlet.playMusic("/test.mid", -1);
@@ -157,7 +157,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 		midlet.drawBevelText(g, 0xFF, 0xFF9E50, 0xFFEC50, midlet
 				.getString("Stage_Ok"), 0, 0, g.TOP | g.LEFT);
 		midlet.imagePool.put("OK", image);
-		// Rebuilt on every show because a() clears the image pool.
+		// Rebuilt on every show because stopThread() clears the image pool.
 		buildImages();
 		// The tick base is reset so the first tick measures from now.
 		GameState.lastTickMs = System.currentTimeMillis();
@@ -181,7 +181,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 			if (GameState.stage > 0) {
 				switch (keyCode) {
 				case 42: // '*'
-					SpeedHint.accepted = true;
+					ScoreUploadCanvas.smsMode = true;
 					midlet.showMainMenu();
 					state = STATE_MENU;
 					threadStopped = true;
@@ -218,7 +218,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 		if (state == STATE_AIMING || state == STATE_ZOOMED || state == STATE_MENU) { 
 				// Soft key tests take the negated code, while the direction, fire and select tests
 				// take it as is.
-				if (midlet.device.isLeftSoftKey(-keyCode)) {
+				if (midlet.device.isLeftSoft(-keyCode)) {
 					if (state == STATE_MENU) {
 						//resume
 						state = STATE_AIMING;
@@ -226,10 +226,10 @@ public class CookingCanvas extends MotoObserverCanvas {
 						startAnimation();
 						hidden = false;
 					} else if (state == STATE_ZOOMED) {
-						a();
+						stopThread();
 						midlet.options.mode = 0;
 						midlet.options.nextScreen = midlet.gameCanvas;
-						midlet.options.onShow();
+						midlet.options.startThread();
 						Display.getDisplay(midlet).setCurrent(
 								midlet.options);
 						return;
@@ -241,26 +241,26 @@ public class CookingCanvas extends MotoObserverCanvas {
 				}
 				// Left and right only set the sign of speed; the size is kept. With speed 2, left
 				// gives -2 and a second left leaves it at -2.
-				if (midlet.device.isLeftKey(keyCode)) {
+				if (midlet.device.isLeft(keyCode)) {
 					if (speed > 0) {
 						speed = -speed;
 					}
 					return;
 				}
-				else if (midlet.device.isRightKey(keyCode)) {
+				else if (midlet.device.isRight(keyCode)) {
 					if (speed < 0) {
 						speed = -speed;
 					}
 					return;
 				}
-				else if (midlet.device.isFireKey(keyCode)) {
+				else if (midlet.device.isFire(keyCode)) {
 					// Fire and select start a throw only from aiming; in the zoomed or menu state
 					// they are swallowed.
 					if (state == STATE_AIMING) {
 						state = STATE_THROWING;
 					}
 					return;
-				} else if (midlet.device.isSelectKey(keyCode)) {
+				} else if (midlet.device.isRightSoft(keyCode)) {
 					if (state == STATE_AIMING) {
 						state = STATE_THROWING;
 					}
@@ -268,20 +268,20 @@ public class CookingCanvas extends MotoObserverCanvas {
 				}
 				else{
 					
-				  if(midlet.device.isRightSoftKey(-keyCode)){
+				  if(midlet.device.isRightSoft(-keyCode)){
 						if (state == STATE_MENU) {
-							a();
+							stopThread();
 							midlet.options.mode = 0;
 							midlet.options.nextScreen = midlet.gameCanvas;
-							midlet.options.onShow();
+							midlet.options.startThread();
 							Display.getDisplay(midlet).setCurrent(
 									midlet.options);
 							exiting = false;
 							return;
 						} else if (state != STATE_ZOOMED) {
 							hidden = true;
-							a();
-							midlet.screen.onShow();
+							stopThread();
+							midlet.screen.startThread();
 							midlet.screen.returnScreen = this;
 							Display.getDisplay(midlet)
 									.setCurrent(midlet.screen);
@@ -310,7 +310,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 		knifeX += speed + step;
 	}
 
-	public void a(Graphics g) {
+	public void drawContent(Graphics g) {
 		g.drawImage(midlet.getImage("bg"), 0, 0, g.TOP | g.LEFT);
 		g.setColor(0xffffff);
 		g.setFont(midlet.smallFont);
@@ -558,16 +558,16 @@ public class CookingCanvas extends MotoObserverCanvas {
 				.getHeight() / 3;
 		// Sizes are 5/3, 4/3 and 1 times the base image, shown for 400, 350 and 300 ms.
 		for (int i = 5; i >= 3; i--) {
-			zoomImage = DeviceUtil.a(timeOverImage, w * i, h * i);
-			a(null, "repaint");
+			zoomImage = DeviceUtil.scaleImage(timeOverImage, w * i, h * i);
+			update(null, "repaint");
 			Thread.sleep(150 + 50 * i);
 		}
 		for (int j = 0; j < 3; j++) {
 			zoomImage = null;
-			a(null, "repaint");
+			update(null, "repaint");
 			Thread.sleep(200);
 			zoomImage = timeOverImage;
-			a(null, "repaint");
+			update(null, "repaint");
 			Thread.sleep(200);
 		}
 		Thread.sleep(600);
@@ -579,7 +579,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 	public void playWaitFrames() throws Exception {
 		for (int i = 20; i > 0; i--) {
 			frame++;
-			a(null, "repaint");
+			update(null, "repaint");
 			Thread.sleep(150);
 		}
 		frame = 0;
@@ -594,10 +594,10 @@ public class CookingCanvas extends MotoObserverCanvas {
 		while (slideX < midlet.screenWidth - 20) {
 			if (slideX >= 0 && slideX < 12) {
 				slideX = 0;
-				super.do_();
+				super.requestRepaint();
 				Thread.sleep(1200);
 			}
-			super.do_();
+			super.requestRepaint();
 			Thread.sleep(50);
 			slideX += 12;
 		}
@@ -615,14 +615,14 @@ public class CookingCanvas extends MotoObserverCanvas {
 			}
 			if (slideX >= midlet.screenWidth / 2 && slideX < midlet.screenWidth / 2 + 12) {
 				slideX = midlet.screenWidth / 2;
-				super.do_();
+				super.requestRepaint();
 				if (state == STATE_MAKING_MENU) {
 					frame = 0;
 					for (int i = 0; i < 3; i++) {
 						// 1000/33 is 30 in integer math, so each of the three dot steps takes 600
 						// ms.
 						Thread.sleep(1000 / 33 * 20);
-						super.do_();
+						super.requestRepaint();
 						frame++;
 					}
 					frame = 0;
@@ -630,7 +630,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 					Thread.sleep(1500);
 				}
 			}
-			super.do_();
+			super.requestRepaint();
 			Thread.sleep(80);
 			slideX += 12;
 		}
@@ -641,8 +641,8 @@ public class CookingCanvas extends MotoObserverCanvas {
 	 * Hides the canvas: stops the loop and empties the pool; buildImages must run before the next
 	 * paint.
 	 */
-	public void a() {
-		super.a();
+	public void stopThread() {
+		super.stopThread();
 		active = false;
 		midlet.imagePool.clear();
 		threadStopped = true;
@@ -699,7 +699,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 						case STATE_THROWING:
 							boolean success = throwKnife();
 							if (success) {
-								if (SliceGauge.current.commitSlice()) {
+								if (SliceGauge.current.isComplete()) {
 									// Advance to next recipe
 									state = STATE_END_PREP;
 									scrollIn();
@@ -733,9 +733,9 @@ public class CookingCanvas extends MotoObserverCanvas {
 						case STATE_MAKING_MENU:
 							playIntro();
 							hidden = true;
-							a();
+							stopThread();
 							midlet.options.mode = 2;
-							midlet.options.onShow();
+							midlet.options.startThread();
 							midlet.options.nextScreen = midlet.assets;
 							midlet.options.startEntryAnimation();
 							// Reset so the next show starts the next stage, not this menu again.
@@ -748,7 +748,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 						sleep(30);
 					} catch (Exception e) {
 					}
-					a(null, "repaint");
+					update(null, "repaint");
 				}
 			}
 		};
@@ -761,7 +761,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 	public boolean throwKnife() throws Exception {
 		boolean result = false;
 		knifeY = 115;
-		a(null, "repaint");
+		update(null, "repaint");
 		Thread.sleep(50);
 		// The hit test gets the knife offset from minKnifeX, not the raw position.
 		int r = SliceGauge.current.hitTest(knifeX - minKnifeX);
@@ -783,16 +783,16 @@ public class CookingCanvas extends MotoObserverCanvas {
 		// loop thread.
 		if (result) {
 			knifeY = 126;
-			a(null, "repaint");
+			update(null, "repaint");
 			Thread.sleep(400);
 		} else {
 			Thread.sleep(500);
 		}
 		knifeY = 115;
-		a(null, "repaint");
+		update(null, "repaint");
 		Thread.sleep(150);
 		knifeY = 110;
-		a(null, "repaint");
+		update(null, "repaint");
 		Thread.sleep(200);
 		// Cleared so the face and the result text vanish on the next paint.
 		resultText = null;

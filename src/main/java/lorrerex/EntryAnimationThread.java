@@ -14,21 +14,21 @@ class EntryAnimationThread extends Thread {
     public void run() {
         try {
             this.canvas.phase = 0;
-            this.canvas.do_();
+            this.canvas.requestRepaint();
             Thread.sleep(1000L);
             this.canvas.phase = 1;
             this.canvas.frameCounter = 0;
             for (int i = 0; i < 20; i++) {
                 RankingCanvas rankingCanvas = this.canvas;
                 rankingCanvas.frameCounter++;
-                rankingCanvas.do_();
+                rankingCanvas.requestRepaint();
                 Thread.sleep(80L);
             }
             this.canvas.phase = 2;
             while (this.canvas.countdown > 26) {
                 RankingCanvas rankingCanvas2 = this.canvas;
                 rankingCanvas2.frameCounter++;
-                rankingCanvas2.do_();
+                rankingCanvas2.requestRepaint();
                 Thread.sleep(80L);
                 RankingCanvas rankingCanvas3 = this.canvas;
                 rankingCanvas3.countdown -= rankingCanvas3.countdown > 40 ? 4 : 5;
@@ -39,7 +39,7 @@ class EntryAnimationThread extends Thread {
                 // Wrapping at 1000 keeps the counter bounded; 1000 is a multiple of 4, so the
                 // flicker pattern stays even.
                 rankingCanvas4.frameCounter = (rankingCanvas4.frameCounter + 1) % 1000;
-                rankingCanvas4.do_();
+                rankingCanvas4.requestRepaint();
                 Thread.sleep(80L);
             }
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package lorrerex;
 
+import app.help.HighScore;
+
 public class GameState {
     private static int timeLimitMs;
     private static int frameCounter;
@@ -52,8 +54,8 @@ public class GameState {
         score += pointsGained;
     }
 
-    public static RankingEntry createScoreEntry() {
-        return new RankingEntry(playerName, score, 0);
+    public static HighScore createScoreEntry() {
+        return new HighScore(playerName, score, 0);
     }
 
     /**

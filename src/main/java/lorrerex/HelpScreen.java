@@ -75,7 +75,7 @@ public class HelpScreen extends MotoObserverCanvas {
 
   // the param specifies whether the help screen is entered from the game
   public void showFrom(boolean from) {
-    super.if_();
+    super.startThread();
     // true returns to midlet.assets on back, and false returns to the main menu screen.
     fromGame = from;
     active = true;    
@@ -118,7 +118,7 @@ public class HelpScreen extends MotoObserverCanvas {
      }
 
        // The remapped code is negated before the back-key test.
-       if (LorreRexMIDlet.device.isBackKey(-keycode)) {
+       if (LorreRexMIDlet.device.isLeftSoft(-keycode)) {
           if (!needsReset)
           {
               // Makes the next visit start at the top of the text.
@@ -127,20 +127,20 @@ public class HelpScreen extends MotoObserverCanvas {
 
         release();
         if (fromGame) {
-          midlet.assets.if_();
+          midlet.assets.startThread();
           Display.getDisplay(midlet).setCurrent(midlet.assets);
         } else {
-          midlet.screen.if_();
+          midlet.screen.startThread();
           midlet.screen.returnScreen = midlet.gameCanvas;
           Display.getDisplay(midlet).setCurrent(midlet.screen);
         }
-      } else if(LorreRexMIDlet.device.isUpKey(keycode)) {
+      } else if(LorreRexMIDlet.device.isUp(keycode)) {
           if (scrollPos > 0) 
           {
               scrollPos--;
           }
       } 
-      else if(LorreRexMIDlet.device.isDownKey(keycode)) 
+      else if(LorreRexMIDlet.device.isDown(keycode)) 
       {
           // With 26 lines the cursor stops at 18, which keeps at least 8 lines on screen.
           if (scrollPos < lines.length-8) 
@@ -149,13 +149,13 @@ public class HelpScreen extends MotoObserverCanvas {
           }
       }    
     
-    do_();
+    requestRepaint();
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
-  public void a(Graphics g) 
+  public void drawContent(Graphics g) 
   {
     g.setColor(0,0,0);
     g.fillRect(0, 0, LorreRexMIDlet.screenWidth, LorreRexMIDlet.screenHeight);

@@ -1,5 +1,6 @@
 package lorrerex;
 
+import app.help.HighScore;
 import solrolia.mot.device.V300Device;
 import solrolia.rms.RMSParam;
 import solrolia.ui.Device;
@@ -73,20 +74,20 @@ public class LorreRexMIDlet
       this.screen = new MenuScreen(this);
       this.highScores = new HelpScreen(this);
       this.game = new AboutForm(this);
-      RankingEntry.load(rankingParam);
+      HighScore.load(rankingParam);
       // An empty ranking is seeded with 10 entries scoring 2000, 1800, ... down to 200, and then
       // saved.
-      if (RankingEntry.entries.size() == 0)
+      if (HighScore.entries.size() == 0)
       {
         int i = 0;
-        while (RankingEntry.entries.size() < 10)
+        while (HighScore.entries.size() < 10)
         {
-          RankingEntry.entries.addElement(new RankingEntry(getString("Default_User"), 200 * (10 - i), 0));
+          HighScore.entries.addElement(new HighScore(getString("Default_User"), 200 * (10 - i), 0));
           i++;
         }
-        RankingEntry.save(rankingParam);
+        HighScore.save(rankingParam);
       }
-      byte[] b = soundParam.a();
+      byte[] b = soundParam.readRecord();
       // A missing record leaves sound off. Only the exact bytes "y" turn it on.
       if (b == null) {
         soundEnabled = false;
@@ -94,7 +95,7 @@ public class LorreRexMIDlet
         soundEnabled = new String(b).equals("y");
       }
       this.gameCanvas.phase = -1;
-      this.gameCanvas.start();
+      this.gameCanvas.startThread();
       Display.getDisplay(this).setCurrent(this.gameCanvas);
     }
     catch (Exception e) {}
@@ -212,7 +213,7 @@ public class LorreRexMIDlet
   
   public static javax.microedition.lcdui.Image getImage(String name)
   {
-    return imagePool.a(name);
+    return imagePool.get(name);
   }
   
   public static String getString(String key)

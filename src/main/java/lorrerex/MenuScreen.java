@@ -26,12 +26,12 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
     // screen state
     private boolean active = true;
     /**
-     * Set by release so that a() returns before it reads items, which release leaves null.
+     * Set by release so that drawContent() returns before it reads items, which release leaves null.
      */
     private boolean hidden = false;
 
     /**
-     * Background and frame are rendered once by if_ and then copied to the screen on every paint.
+     * Background and frame are rendered once by startThread() and then copied to the screen on every paint.
      */
     private Image screenImage;
     private LorreRexMIDlet midlet;
@@ -90,7 +90,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
      * Resets to the main level and pre-renders the background. Call this before showing the
      * screen, since release drops screenImage and items.
      */
-    public void if_() {
+    public void startThread() {
         active = true;
         hidden = false;
         menuLevel = LEVEL_MAIN;
@@ -153,13 +153,13 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                 return;
             }
 
-            if (LorreRexMIDlet.device.isSelectKey(keycode) || keycode == Canvas.KEY_NUM5) {
+            if (LorreRexMIDlet.device.isRightSoft(keycode) || keycode == Canvas.KEY_NUM5) {
                 if (menuLevel == LEVEL_MAIN) {
                     switch (selectedIndex) {
                         case 0:
-                            // In game, a() has replaced items with two entries: index 0 resumes
+                            // In game, drawContent() has replaced items with two entries: index 0 resumes
                             // play and index 1 leaves for the main menu.
-                            if (midlet.assets.inGame) {
+                            if (midlet.assets.exiting) {
                                 active = false;
                                 try {
                                     String s;
@@ -171,34 +171,34 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
 
                                     // This is the only path here that saves the sound setting, as
                                     // "y" or "n". A failed save is logged and play still resumes.
-                                    LorreRexMIDlet.soundParam.save(s.getBytes());
+                                    LorreRexMIDlet.soundParam.writeRecord(s.getBytes());
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
                                 // Released before switching, so the image pool is cleared and
                                 // further keys are ignored.
                                 release();
-                                returnScreen.if_();
+                                returnScreen.startThread();
                                 Display.getDisplay(midlet).setCurrent(returnScreen);
                             } else {
                                 release();
-                                // The flags are reset before assets.if_ so the new game does not
+                                // The flags are reset before assets.startThread() so the new game does not
                                 // start in the game-over state.
-                                midlet.assets.gameOver = false;
-                                midlet.assets.inGame = true;
-                                midlet.assets.if_();
+                                midlet.assets.hidden = false;
+                                midlet.assets.exiting = true;
+                                midlet.assets.startThread();
                                 Display.getDisplay(midlet).setCurrent(midlet.assets);
                             }
 
 
                             break;
                         case 1:
-                            if (midlet.assets.inGame) {
-                                // Cleared before midlet.screen.if_ so the menu shown next is not
+                            if (midlet.assets.exiting) {
+                                // Cleared before midlet.screen.startThread() so the menu shown next is not
                                 // treated as in game.
-                                midlet.assets.inGame = false;
+                                midlet.assets.exiting = false;
                                 release();
-                                midlet.screen.if_();
+                                midlet.screen.startThread();
                                 midlet.screen.returnScreen = midlet.gameCanvas;
                                 Display.getDisplay(midlet).setCurrent(midlet.screen);
                             } else {
@@ -210,21 +210,21 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                             // instruction screen
                             release();
                             // Passing inGame lets that screen decide where its back key returns.
-                            midlet.highScores.showFrom(midlet.assets.inGame);
+                            midlet.highScores.showFrom(midlet.assets.exiting);
                             midlet.highScores.returnScreen = returnScreen;
                             Display.getDisplay(midlet).setCurrent(midlet.highScores);
                             break;
                         case 3:
                             // about screen
                             release();
-                            midlet.game.prepare();
+                            midlet.game.addContactInfo();
                             Display.getDisplay(midlet).setCurrent(midlet.game);
                             break;
                         case 4:
                             release();
-                            midlet.options.if_();
-                            midlet.options.refresh();
-                            midlet.options.returnScreen = returnScreen;
+                            midlet.options.startThread();
+                            midlet.options.buildRankingImage();
+                            midlet.options.nextScreen = returnScreen;
                             Display.getDisplay(midlet).setCurrent(midlet.options);
                             break;
                         case 5:
@@ -251,7 +251,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                     menuLevel = LEVEL_MAIN;
                     buildItems();
                 }
-            } else if (LorreRexMIDlet.device.isDownKey(keycode) || keycode == Canvas.KEY_NUM8) {
+            } else if (LorreRexMIDlet.device.isDown(keycode) || keycode == Canvas.KEY_NUM8) {
                 if (menuLevel == LEVEL_MAIN) {
                     // Wraps around: with six entries, down from 5 goes to 0.
                     selectedIndex = selectedIndex < items.length - 1 ? selectedIndex + 1 : 0;
@@ -263,7 +263,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                         soundIndex++;
                     }
                 }
-            } else if (LorreRexMIDlet.device.isUpKey(keycode) || keycode == Canvas.KEY_NUM2) {
+            } else if (LorreRexMIDlet.device.isUp(keycode) || keycode == Canvas.KEY_NUM2) {
                 if (menuLevel == LEVEL_MAIN) {
                     selectedIndex = selectedIndex > 0 ? selectedIndex - 1 : items.length - 1;
                 } else {
@@ -283,7 +283,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
     /**
      * <p> Draw the menu graphics
      */
-    public void a(Graphics g) {
+    public void drawContent(Graphics g) {
 
         if (hidden) {
             return;
@@ -297,7 +297,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
         String s;
         if (menuLevel == LEVEL_MAIN) {
             // in-game menu items
-            if (midlet.assets.inGame) {
+            if (midlet.assets.exiting) {
                 // Rebuilt on every paint while in game, so key handling after the first paint sees
                 // two entries.
                 items = null;
@@ -316,7 +316,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
             }
             s = "";
 
-            if (midlet.assets.inGame) {
+            if (midlet.assets.exiting) {
                 s = items[i];
                 // Rows are 35 pixels apart starting at y=42, giving 42 and 77.
                 g.drawString(s, LorreRexMIDlet.screenWidth / 2, 42 + (35 * i), Graphics.HCENTER | Graphics.TOP);
@@ -345,7 +345,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
     }
 
     /**
-     * Drops the cached image and text, so if_ must run before this screen is shown again.
+     * Drops the cached image and text, so startThread() must run before this screen is shown again.
      */
     public void release() {
         // release the resources

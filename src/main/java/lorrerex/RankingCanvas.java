@@ -1,5 +1,6 @@
 package lorrerex;
 
+import app.help.HighScore;
 import solrolia.mot.MotoObserverCanvas;
 
 import java.util.Vector;
@@ -27,7 +28,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
     private Image backBuffer;
     private Thread scrollThread;
     private int selectedIndex;
-    private RankingEntry selectedEntry;
+    private HighScore selectedEntry;
     private boolean highlightVisible;
     private boolean active;
     /**
@@ -88,12 +89,12 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 }
                 GameState.playerName = name;
                 // Save failures are swallowed. The ranking is still built from whatever
-                // RankingEntry.entries holds.
+                // HighScore.entries holds.
                 try {
-                    RankingEntry entry = GameState.createScoreEntry();
-                    RankingEntry.save(entry, this.midlet.rankingParam);
+                    HighScore entry = GameState.createScoreEntry();
+                    HighScore.add(entry, this.midlet.rankingParam);
                     // buildRankingImage finds the row to draw separately by this flag.
-                    entry.highlighted = true;
+                    entry.newEntry = true;
                 } catch (Exception e) {
                 }
                 this.nameEntered = true;
@@ -127,15 +128,15 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
         LorreRexMIDlet lorreRexMIDlet6 = this.midlet;
         LorreRexMIDlet.drawShadowText(g, 0, 16777215, "返回", 37, 248, 40);
         LorreRexMIDlet lorreRexMIDlet7 = this.midlet;
-        lorreRexMIDlet7.imagePool.load("/report_bg1.png");
-        Vector entries = RankingEntry.entries;
+        lorreRexMIDlet7.imagePool.get("/report_bg1.png");
+        Vector entries = HighScore.entries;
         // Precondition: entries is non-empty, because Image.createImage rejects a height of 0.
         Image rankingImage = Image.createImage(106, 18 * entries.size());
         Graphics rankingGraphics = rankingImage.getGraphics();
         rankingGraphics.setFont(this.midlet.smallFont);
         for (int idx = 0; idx < entries.size(); idx++) {
-            RankingEntry entry = (RankingEntry) entries.elementAt(idx);
-            if (entry.highlighted) {
+            HighScore entry = (HighScore) entries.elementAt(idx);
+            if (entry.newEntry) {
                 this.selectedIndex = idx;
                 this.selectedEntry = entry;
             } else {
@@ -157,11 +158,11 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
     }
 
     /**
-     * Clears the flags that a() sets so the canvas draws and takes keys again. nameEntered is
+     * Clears the flags that stopThread() sets so the canvas draws and takes keys again. nameEntered is
      * reset so another name can be submitted.
      */
-    public void if_() {
-        super.if_();
+    public void startThread() {
+        super.startThread();
         this.hidden = false;
         this.active = true;
         this.nameEntered = false;
@@ -172,8 +173,8 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
     }
 
     /**
-     * Keys are ignored after a() until if_() runs. Raw codes are remapped and then negated for the
-     * device checks, so -5 becomes -20 and is tested as isSelect(20).
+     * Keys are ignored after stopThread() until startThread() runs. Raw codes are remapped and then negated for the
+     * device checks, so -5 becomes -20 and is tested as isLeftSoft(20).
      */
     protected void keyPressed(int key) {
         if (!this.active) {
@@ -200,9 +201,9 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
         try {
             // With a qualifying score in mode 0, only select does anything: it opens the name form
             // and re-arms acceptingInput for one OK.
-            if (this.mode == 0 && RankingEntry.qualifies(GameState.createScoreEntry())) {
+            if (this.mode == 0 && HighScore.qualifies(GameState.createScoreEntry())) {
                 LorreRexMIDlet lorreRexMIDlet = this.midlet;
-                if (LorreRexMIDlet.device.isSelect(-key)) {
+                if (LorreRexMIDlet.device.isLeftSoft(-key)) {
                     this.acceptingInput = true;
                     Display.getDisplay(this.midlet).setCurrent(this.nameForm);
                 }
@@ -211,11 +212,11 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
             LorreRexMIDlet lorreRexMIDlet2 = this.midlet;
             // Select leaves to midlet.screen from mode 0 (score not qualifying) or mode 1. In mode
             // 2 select is ignored.
-            if (LorreRexMIDlet.device.isSelect(-key)) {
+            if (LorreRexMIDlet.device.isLeftSoft(-key)) {
                 if (this.mode != 2) {
-                    a();
+                    stopThread();
                     this.nextScreen = this.midlet.screen;
-                    this.nextScreen.if_();
+                    this.nextScreen.startThread();
                     Display.getDisplay(this.midlet).setCurrent(this.nextScreen);
                     return;
                 }
@@ -225,7 +226,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
             // Back works only in mode 2. With no current dish, this clears timerRunning, which
             // ends the animation thread's last loop, then returns to mode 0 aimed at gameCanvas.
             // Otherwise nextScreen must already be set.
-            if (LorreRexMIDlet.device.isBack(-key) && this.mode == 2) {
+            if (LorreRexMIDlet.device.isRightSoft(-key) && this.mode == 2) {
                 SliceGauge.loadCurrent();
                 if (FoodMenu.current == null) {
                     this.timerRunning = false;
@@ -233,11 +234,11 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                     lorreRexMIDlet4.imagePool.clear();
                     this.mode = 0;
                     this.nextScreen = this.midlet.gameCanvas;
-                    a(null, "repaint_now");
+                    update(null, "repaint_now");
                     return;
                 }
-                a();
-                this.nextScreen.if_();
+                stopThread();
+                this.nextScreen.startThread();
                 Display.getDisplay(this.midlet).setCurrent(this.nextScreen);
             }
         } catch (Exception e) {
@@ -248,7 +249,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
      * Draws nothing once hidden. Modes 0 and 2 draw over the report background, and mode 1 over
      * the prebuilt backBuffer.
      */
-    public void a(Graphics g) {
+    public void drawContent(Graphics g) {
         if (this.hidden) {
             return;
         }
@@ -275,7 +276,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 LorreRexMIDlet lorreRexMIDlet5 = this.midlet;
                 LorreRexMIDlet.drawShadowText(g, 167772160, 0, lorreRexMIDlet5.getString("Back"), 36, 248, 40);
                 // This builds a fresh score entry on every paint.
-                if (RankingEntry.qualifies(GameState.createScoreEntry())) {
+                if (HighScore.qualifies(GameState.createScoreEntry())) {
                     LorreRexMIDlet lorreRexMIDlet6 = this.midlet;
                     LorreRexMIDlet.drawShadowText(g, 10945026, 16776960, "荣登排行榜", 10, 100, 20);
                 }
@@ -285,7 +286,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 // Rows outside y 32 to screenHeight-38 are clipped, so the table scrolls between
                 // the title and the bottom labels.
                 g.setClip(0, 32, this.midlet.screenWidth, this.midlet.screenHeight - 70);
-                Vector entries = RankingEntry.entries;
+                Vector entries = HighScore.entries;
                 // The highlighted row's x positions 36, 55 and 140 line up with the image columns
                 // 1, 20 and 105 only when the image's left edge is at 35, that is screenWidth/2 -
                 // 53 = 35.
@@ -361,16 +362,16 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
      * scrolling ends ScrollThread. Unflagging the entry keeps a later ranking from highlighting it
      * again.
      */
-    public void a() {
+    public void stopThread() {
         this.hidden = true;
-        super.a();
+        super.stopThread();
         this.active = false;
         LorreRexMIDlet lorreRexMIDlet = this.midlet;
         lorreRexMIDlet.imagePool.clear();
         this.scrolling = false;
         this.backBuffer = null;
         if (this.mode == 1 && this.selectedEntry != null) {
-            this.selectedEntry.highlighted = false;
+            this.selectedEntry.newEntry = false;
         }
         this.selectedEntry = null;
     }

@@ -1,5 +1,6 @@
 package lorrerex;
 
+import app.help.HighScore;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -78,7 +79,7 @@ public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implement
 	public void commandAction(Command command, Displayable arg1) {
 		if (!smsMode) {
 			if (command == okCommand || command == backCommand) {
-				midlet.assets.reset();
+				midlet.assets.restart();
 				Display.getDisplay(midlet).setCurrent(midlet.assets);
 			}
 		} else {
@@ -91,7 +92,7 @@ public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implement
 					sendSms();
 					
 				} else if (command == backCommand) {
-					midlet.assets.reset();
+					midlet.assets.restart();
 					Display.getDisplay(midlet).setCurrent(midlet.assets);
 				}
 			} else {
@@ -126,9 +127,9 @@ public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implement
 
 		g.setColor(0xFFFFFF);
 		
-		// RankingEntry.entries must hold at least one entry, or elementAt(0) throws while
+		// HighScore.entries must hold at least one entry, or elementAt(0) throws while
 		// painting.
-		score = ((RankingEntry)RankingEntry.entries.elementAt(0)).score;
+		score = ((HighScore)HighScore.entries.elementAt(0)).score;
 		
 	
 		if (FoodMenu.sentinel + 1 >= 3) {

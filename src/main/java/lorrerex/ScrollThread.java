@@ -1,5 +1,7 @@
 package lorrerex;
 
+import app.help.HighScore;
+
 class ScrollThread extends Thread {
     private final RankingCanvas canvas;
 
@@ -12,14 +14,14 @@ class ScrollThread extends Thread {
         // Starts the table fully above the clip. It moves 2 pixels per 50 ms and stops at 38; with
         // 10 rows that is 93 steps from -148, about 4.7 s. Repaints continue for the blink until
         // scrolling is cleared.
-        this.canvas.scrollY = 32 - (RankingEntry.entries.size() * 18);
+        this.canvas.scrollY = 32 - (HighScore.entries.size() * 18);
         while (this.canvas.scrolling) {
             try {
                 if (this.canvas.scrollY <= 36) {
                     RankingCanvas rankingCanvas = this.canvas;
                     rankingCanvas.scrollY += 2;
                 }
-                this.canvas.do_();
+                this.canvas.requestRepaint();
                 Thread.sleep(50L);
             } catch (Exception e) {
             }

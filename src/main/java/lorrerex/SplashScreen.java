@@ -51,8 +51,8 @@ public class SplashScreen extends MotoObserverCanvas {
      * Starts the timed sequence only from STATE_HIDDEN, so a repeat call partway through does not
      * start a second thread.
      */
-    public void if_() {
-        super.if_();
+    public void startThread() {
+        super.startThread();
         
         if (phase == STATE_HIDDEN) {
             startAnimation();
@@ -129,23 +129,23 @@ public class SplashScreen extends MotoObserverCanvas {
                 phase = STATE_PROMPT;
                 // skip whatever transition in progress
                 skipRequested = true;
-                do_();
+                requestRepaint();
           
             } else if (phase == STATE_HIDDEN) {
                 phase = STATE_LOGO_A;
-                do_();
+                requestRepaint();
           
             } else if (phase == STATE_LOGO_A) {
                 phase = STATE_PROMPT;
-                do_();
+                requestRepaint();
           
             } else if (phase == STATE_PROMPT) {
                 // At the prompt, only select or 5 continues.
-                if (LorreRexMIDlet.device.isSelectKey(keycode) || keycode == Canvas.KEY_NUM5) {
+                if (LorreRexMIDlet.device.isRightSoft(keycode) || keycode == Canvas.KEY_NUM5) {
                     // Released first so this screen ignores further keys once the menu is current.
                     release();
 
-                    midlet.screen.if_();
+                    midlet.screen.startThread();
                     midlet.screen.returnScreen = midlet.gameCanvas;
                     Display.getDisplay(midlet).setCurrent(midlet.screen);
                 }
@@ -160,7 +160,7 @@ public class SplashScreen extends MotoObserverCanvas {
      * Draw the splash graphics
      */
 
-    public void a(Graphics g) 
+    public void drawContent(Graphics g) 
     {
     
         // STATE_HIDDEN shows only the centred logo, and every other phase shows the title screen.
@@ -185,7 +185,7 @@ public class SplashScreen extends MotoObserverCanvas {
             // The key hints appear only once the prompt phase is reached.
             if (phase == STATE_PROMPT) 
             {
-                TextRenderer.drawText(g, 0xff, 0xf5f6fa, "按#号键上传积分", 0, 1, Graphics.LEFT | Graphics.TOP);
+                CookingCanvas.drawOutlinedString(g, 0xff, 0xf5f6fa, "按#号键上传积分", 0, 1, Graphics.LEFT | Graphics.TOP);
                 
                 LorreRexMIDlet.drawShadowText(g, 0, 0xffffff, "开始", 240, 248, Graphics.BOTTOM | Graphics.RIGHT);
 
@@ -230,7 +230,7 @@ public class SplashScreen extends MotoObserverCanvas {
                     {
                     }
                 }
-                do_();
+                requestRepaint();
                 sctime = System.currentTimeMillis();
     	    
                 // second logo
@@ -249,7 +249,7 @@ public class SplashScreen extends MotoObserverCanvas {
                     {
                     }
                 }
-                do_();
+                requestRepaint();
                 sctime = System.currentTimeMillis();
         
                 // prompt, reached even when skipped
@@ -269,7 +269,7 @@ public class SplashScreen extends MotoObserverCanvas {
                     }
             
                 }
-                do_();
+                requestRepaint();
       
             }
         };

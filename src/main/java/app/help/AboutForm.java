@@ -25,8 +25,8 @@ public class AboutForm extends Form implements CommandListener {
 		// Clearing first keeps the next fillContactInfo from listing the lines twice.
 		if (c == backCommand) {
 			this.deleteAll();
-			midlet.instructionScreen.reset();
-			midlet.instructionScreen.returnTo = midlet.gameCanvas;
+			midlet.instructionScreen.startThread();
+			midlet.instructionScreen.nextCanvas = midlet.gameCanvas;
 			Display.getDisplay(midlet).setCurrent(midlet.instructionScreen);
 		}
 	}

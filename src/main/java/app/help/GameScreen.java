@@ -38,7 +38,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
     private Image background;
     public GameScreen(LorreRexMIDlet midlet) {
         super(LorreRexMIDlet.screenWidth, LorreRexMIDlet.screenHeight);
-        // The loop does not run until if_ calls startLoop.
+        // The loop does not run until startThread calls startLoop.
         stopped = true;
         this.midlet = midlet;
         effects = new Vector();
@@ -100,7 +100,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
     public boolean judgeCut() throws Exception {
         boolean result = false;
         knifeY = 65;
-        a(null, "repaint");
+        update(null, "repaint");
         Thread.sleep(50);
         // The track receives the knife position relative to minKnifeX. checkHit returning 1 is
         // Good, 2 is Perfect, and anything else is Boo.
@@ -122,7 +122,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
 
             SlidingSprite sprite = new SlidingSprite(cachedDigit, 120, 47, 6, this);
             effects.addElement(sprite);
-            sprite.startMoving();
+            sprite.start2();
         }
 
 
@@ -131,15 +131,15 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
         // 200 ms steps, one judge takes 800 or 900 ms of the loop thread.
         if (result) {
             knifeY = 76;
-            a(null, "repaint");
+            update(null, "repaint");
             Thread.sleep(400);
         } else
             Thread.sleep(500);
         knifeY = 65;
-        a(null, "repaint");
+        update(null, "repaint");
         Thread.sleep(150);
         knifeY = 60;
-        a(null, "repaint");
+        update(null, "repaint");
         Thread.sleep(200);
 
         // result is shown by the paint method only while this cut animation runs.
@@ -162,7 +162,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
     }
 
     protected void hideNotify() {
-        // Marks a pause so if_ resumes the current state instead of restarting the level.
+        // Marks a pause so startThread resumes the current state instead of restarting the level.
         paused = true; 
     }
 
@@ -171,7 +171,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
         // scrolling hint at the end of paint: level 3 or above, hintState below 2 and speed above
         // 0.
         int baseLevel = MenuLevel.noLevel+1;
-        if (baseLevel >= 3 && hintState < 2 && GameData.speed > 0) {
+        if (baseLevel >= 3 && hintState < 2 && GameData.stage > 0) {
             switch (keyCode) { 
                 case KEY_STAR:
                     HighScoreCanvas.promptPhase = true;
@@ -229,9 +229,9 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                     startLoop();
                     paused = false;
                 } else if (state == STATE_TIME_UP_SECOND) {
-                    a();
+                    stopThread();
                     midlet.stageScreen.mode = 0;
-                    midlet.stageScreen.if_();
+                    midlet.stageScreen.startThread();
                     Display.getDisplay(midlet).setCurrent(midlet.stageScreen);
                     return;
                 } else {
@@ -240,9 +240,9 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                     paused = true;
                 }
             } else if (state == STATE_TIME_UP_SECOND) {
-                a();
+                stopThread();
                     midlet.stageScreen.mode = 0;
-                    midlet.stageScreen.if_();
+                    midlet.stageScreen.startThread();
                 Display.getDisplay(midlet).setCurrent(midlet.stageScreen);
                 return;
                 
@@ -258,19 +258,19 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
             } else if (i == KEY_NUM5 || i == KEY_NUM8) {
                 if (state == STATE_AIMING) state = STATE_JUDGING;
             } else if (i == -7) {
-                // Options outside the menu pauses first, so when if_ runs on return from the
+                // Options outside the menu pauses first, so when startThread runs on return from the
                 // instructions, the current state is kept.
                 if (state != STATE_MENU) {
                     paused = true;
-                    a();
-                    midlet.instructionScreen.if_();
-                    midlet.instructionScreen.backScreen = this;
+                    stopThread();
+                    midlet.instructionScreen.startThread();
+                    midlet.instructionScreen.nextCanvas = this;
                     Display.getDisplay(midlet).setCurrent(midlet.instructionScreen);
                 } else {
                     canExit = false;
-                    a();
+                    stopThread();
                     midlet.stageScreen.mode = 0;
-                    midlet.stageScreen.if_();
+                    midlet.stageScreen.startThread();
                     Display.getDisplay(midlet).setCurrent(midlet.stageScreen);
                     return;
                 }
@@ -285,7 +285,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
     public void moveKnife() {
 
         knifeY = 60;
-        int ingrementY = GameData.speed;
+        int ingrementY = GameData.stage;
         if (knifeSpeed < 0) ingrementY = -ingrementY;
         // The speed bonus takes the sign of knifeSpeed, so it always adds to the step. knifeSpeed
         // 2 with speed 1 moves 3 px; knifeSpeed -2 moves -3 px.
@@ -300,12 +300,12 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
         knifeX += knifeSpeed + ingrementY;
     }
 
-    public void a(Graphics g) {
-        // a() drops the background and clears the image cache, so the first paint after it
+    public void drawContent(Graphics g) {
+        // stopThread() drops the background and clears the image cache, so the first paint after it
         // rebuilds both.
         if (background == null || countImage == null) buildBackground();
         
-        g.drawImage(background, 0, 0, TOP | LEFT);
+        g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         
         g.setColor(255, 255, 255);
         g.setFont(midlet.smallFont);
@@ -328,11 +328,11 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
         // that case the COOKING branch draws it only on even frames, so the newly added piece
         // blinks.
         if (category >= 2) if (category != 2 || state != STATE_COOKING) {
-            g.drawImage(LorreRexMIDlet.getImage("/skirt.png"), 49, 60, TOP | LEFT);
+            g.drawImage(LorreRexMIDlet.getImage("/skirt.png"), 49, 60, Graphics.TOP | Graphics.LEFT);
         }
 
         if (category >= 5) if (category != 5 || state != STATE_COOKING) {
-            g.drawImage(LorreRexMIDlet.getImage("/head.png"), 52, 0, TOP | LEFT);
+            g.drawImage(LorreRexMIDlet.getImage("/head.png"), 52, 0, Graphics.TOP | Graphics.LEFT);
         }
         if (category >= 8) if (category != 8 || state != STATE_COOKING) {
             if (category >= 9) if (category != 9 || state != STATE_COOKING) {
@@ -343,14 +343,14 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
         if (result != null && !result.equals("")) {
             boolean ok = result.equals("Boo");
             if (ok) {
-                g.drawImage(LorreRexMIDlet.getImage("/sad.png"), 49, 26, TOP | LEFT);
-                LorreRexMIDlet.drawEdgeText(g, 9671571, 0, LorreRexMIDlet.getString(result) + "!", 112, 25, TOP | HCENTER);
+                g.drawImage(LorreRexMIDlet.getImage("/sad.png"), 49, 26, Graphics.TOP | Graphics.LEFT);
+                LorreRexMIDlet.drawEdgeText(g, 9671571, 0, LorreRexMIDlet.getString(result) + "!", 112, 25, Graphics.TOP | Graphics.HCENTER);
             } else {
-                g.drawImage(LorreRexMIDlet.getImage("/happy.png"), 49, 27, TOP | LEFT);
+                g.drawImage(LorreRexMIDlet.getImage("/happy.png"), 49, 27, Graphics.TOP | Graphics.LEFT);
                 if (result.equals("Good"))
-                    LorreRexMIDlet.drawEdgeText(g, 0xff9e00, 0, LorreRexMIDlet.getString(result) + "!", 112, 25, TOP | HCENTER);
+                    LorreRexMIDlet.drawEdgeText(g, 0xff9e00, 0, LorreRexMIDlet.getString(result) + "!", 112, 25, Graphics.TOP | Graphics.HCENTER);
                 else
-                    LorreRexMIDlet.drawEdgeText(g, 12783618, 0, LorreRexMIDlet.getString(result) + "!", 112, 25, TOP | HCENTER);
+                    LorreRexMIDlet.drawEdgeText(g, 12783618, 0, LorreRexMIDlet.getString(result) + "!", 112, 25, Graphics.TOP | Graphics.HCENTER);
 
             }
         }
@@ -358,9 +358,9 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
         g.setColor(0x000000);
 
         if (state != STATE_LEVEL_INTRO && state != STATE_COOKING && state != STATE_START_PREPARE)
-            SliceTrack.current.paintTrack(g, LorreRexMIDlet.screenWidth / 2, 42, TOP | HCENTER);
+            SliceTrack.current.paintTrack(g, LorreRexMIDlet.screenWidth / 2, 42, Graphics.TOP | Graphics.HCENTER);
         
-        g.drawImage(LorreRexMIDlet.getImage("/knife.png"), knifeX + 6, knifeY - 2, TOP | LEFT);
+        g.drawImage(LorreRexMIDlet.getImage("/knife.png"), knifeX + 6, knifeY - 2, Graphics.TOP | Graphics.LEFT);
 
         if (state != STATE_LEVEL_INTRO && state != STATE_START_PREPARE) {
             String step = GameData.levelLabel;            
@@ -369,7 +369,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                 // Each label character is looked up as a cached "stage" image, so levelLabel may
                 // hold only digits, ':' or '-', the keys buildBackground stores.
                 Image i1 = LorreRexMIDlet.getImage("stage" + step.substring(yi, yi + 1));
-                g.drawImage(i1,x,50,TOP|LEFT);
+                g.drawImage(i1,x,50,Graphics.TOP|Graphics.LEFT);
                 x += i1.getWidth();
             }
         }
@@ -402,9 +402,9 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
             // If a finished sprite was dropped this frame, the timer digits are drawn 1 px left
             // and 3 px lower, a one-frame jolt.
             if (timeResized) {
-                g.drawImage(cachedDigit, x - 1, 8, TOP | LEFT);
+                g.drawImage(cachedDigit, x - 1, 8, Graphics.TOP | Graphics.LEFT);
             } else
-                g.drawImage(cachedDigit, x, 5, TOP | LEFT);
+                g.drawImage(cachedDigit, x, 5, Graphics.TOP | Graphics.LEFT);
 
             x += cachedDigit.getWidth();
         }
@@ -412,14 +412,14 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
         switch (state) {
             case STATE_LEVEL_INTRO:
                 g.setFont(midlet.bigFont);
-                g.drawImage(LorreRexMIDlet.getImage("/frame2.png"), slideOffset, 15, TOP | HCENTER);
-                LorreRexMIDlet.drawEdgeText(g, 0xff, 0xffff00, "\u7b2c " + (MenuLevel.noLevel+1) + "\u5173", slideOffset, 27, TOP | HCENTER);
+                g.drawImage(LorreRexMIDlet.getImage("/frame2.png"), slideOffset, 15, Graphics.TOP | Graphics.HCENTER);
+                LorreRexMIDlet.drawEdgeText(g, 0xff, 0xffff00, "\u7b2c " + (MenuLevel.noLevel+1) + "\u5173", slideOffset, 27, Graphics.TOP | Graphics.HCENTER);
                 g.setFont(midlet.smallFont);
-                LorreRexMIDlet.drawEdgeText(g, 0x00ff00, 0x88, LorreRexMIDlet.getString("Cooking"), slideOffset, 44, TOP | HCENTER);
-                LorreRexMIDlet.drawEdgeText(g, 0x00ff00, 0x88, MenuLevel.current.menuKey, slideOffset, 63, TOP | HCENTER);
+                LorreRexMIDlet.drawEdgeText(g, 0x00ff00, 0x88, LorreRexMIDlet.getString("Cooking"), slideOffset, 44, Graphics.TOP | Graphics.HCENTER);
+                LorreRexMIDlet.drawEdgeText(g, 0x00ff00, 0x88, MenuLevel.current.menuKey, slideOffset, 63, Graphics.TOP | Graphics.HCENTER);
             break;
             case STATE_COOKING:
-                g.drawImage(LorreRexMIDlet.getImage("/happy.png"), 49, 27, TOP | LEFT);
+                g.drawImage(LorreRexMIDlet.getImage("/happy.png"), 49, 27, Graphics.TOP | Graphics.LEFT);
                 
                 
                 
@@ -428,10 +428,10 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                 if (frameCount % 2 == 0) {
                     switch (category){
                         case 2:
-                            g.drawImage(LorreRexMIDlet.getImage("/skirt.png"), 49, 60, TOP | LEFT);
+                            g.drawImage(LorreRexMIDlet.getImage("/skirt.png"), 49, 60, Graphics.TOP | Graphics.LEFT);
                         break;
                         case 5:
-                            g.drawImage(LorreRexMIDlet.getImage("/head.png"), 52, 0, TOP | LEFT);
+                            g.drawImage(LorreRexMIDlet.getImage("/head.png"), 52, 0, Graphics.TOP | Graphics.LEFT);
                         break;                     
                     }
                 }
@@ -443,7 +443,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                     g.setFont(midlet.smallFont);
                 }
                 
-                g.drawImage(LorreRexMIDlet.getImage("/knife.png"), knifeX + 6, knifeY, TOP | LEFT);
+                g.drawImage(LorreRexMIDlet.getImage("/knife.png"), knifeX + 6, knifeY, Graphics.TOP | Graphics.LEFT);
                 break;
             case STATE_MENU:
                 midlet.drawQuitDialog(g);
@@ -457,59 +457,59 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                 g.drawRoundRect(LorreRexMIDlet.screenWidth / 3 - 6, 45, 64, 21, 8, 8);
                 g.setColor(255, 0, 0);
                 g.drawString("\u65f6 \u95f4 \u5230", LorreRexMIDlet.screenWidth / 3, 48,
-                            TOP | LEFT);
+                            Graphics.TOP | Graphics.LEFT);
                 g.drawString("\u65f6 \u95f4 \u5230", LorreRexMIDlet.screenWidth / 3 + 1, 48,
-                            TOP | LEFT);
+                            Graphics.TOP | Graphics.LEFT);
             break;
             case STATE_JUDGING:
             break;
             case STATE_PREPARE_END:
-                g.drawImage(LorreRexMIDlet.getImage("/frame3.png"), LorreRexMIDlet.screenWidth / 2, 40, TOP | HCENTER);
-                g.drawImage(LorreRexMIDlet.getImage("OK"), LorreRexMIDlet.screenWidth / 2, 50, TOP | HCENTER);
+                g.drawImage(LorreRexMIDlet.getImage("/frame3.png"), LorreRexMIDlet.screenWidth / 2, 40, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(LorreRexMIDlet.getImage("OK"), LorreRexMIDlet.screenWidth / 2, 50, Graphics.TOP | Graphics.HCENTER);
                 g.setColor(0xff0000);
                 g.setFont(midlet.smallFont);
-                g.drawString(LorreRexMIDlet.getString("End__Prepare_Foodstuff"), LorreRexMIDlet.screenWidth / 2, 75, TOP | HCENTER);
+                g.drawString(LorreRexMIDlet.getString("End__Prepare_Foodstuff"), LorreRexMIDlet.screenWidth / 2, 75, Graphics.TOP | Graphics.HCENTER);
             break;
             case STATE_MAKING_MENU:
                 g.setFont(midlet.smallFont);                
-                g.drawImage(LorreRexMIDlet.getImage("/frame2.png"), slideOffset, 15, TOP | HCENTER);
+                g.drawImage(LorreRexMIDlet.getImage("/frame2.png"), slideOffset, 15, Graphics.TOP | Graphics.HCENTER);
                 
-                LorreRexMIDlet.drawEdgeText(g, 0xff0000, 128, LorreRexMIDlet.getString("Making_Menu"), slideOffset, 31, TOP | HCENTER);
+                LorreRexMIDlet.drawEdgeText(g, 0xff0000, 128, LorreRexMIDlet.getString("Making_Menu"), slideOffset, 31, Graphics.TOP | Graphics.HCENTER);
                 
-                LorreRexMIDlet.drawEdgeText(g, 0xfca400, 128, LorreRexMIDlet.getString("Wait"), slideOffset, 51, TOP | HCENTER);
+                LorreRexMIDlet.drawEdgeText(g, 0xfca400, 128, LorreRexMIDlet.getString("Wait"), slideOffset, 51, Graphics.TOP | Graphics.HCENTER);
 
                 // Draws one dot per count, 7 px apart, only while frameCount is at most 5.
                 for (i = 0; i < frameCount && frameCount <= 5; i++) {
-                    LorreRexMIDlet.drawEdgeText(g, 16777215, 128, "\u3002", LorreRexMIDlet.screenWidth / 2 - 8 + i * 7, 71, TOP | HCENTER);
+                    LorreRexMIDlet.drawEdgeText(g, 16777215, 128, "\u3002", LorreRexMIDlet.screenWidth / 2 - 8 + i * 7, 71, Graphics.TOP | Graphics.HCENTER);
                 }
             break;                
             case STATE_START_PREPARE:
                 // Hides the panel whenever frameCount is a multiple of 7, a brief blink.
                 if (frameCount % 7 != 0) {
                     g.setFont(midlet.bigFont);
-                    g.drawImage(LorreRexMIDlet.getImage("/frame2.png"), LorreRexMIDlet.screenWidth / 2, 15, TOP | HCENTER);
-                    LorreRexMIDlet.drawOutlineText(g, 0xff, 0xffff00, (MenuLevel.noLevel+1) + " - " + (MenuLevel.current.step + 1), LorreRexMIDlet.screenWidth / 2, 25, TOP | HCENTER);
+                    g.drawImage(LorreRexMIDlet.getImage("/frame2.png"), LorreRexMIDlet.screenWidth / 2, 15, Graphics.TOP | Graphics.HCENTER);
+                    LorreRexMIDlet.drawOutlineText(g, 0xff, 0xffff00, (MenuLevel.noLevel+1) + " - " + (MenuLevel.current.step + 1), LorreRexMIDlet.screenWidth / 2, 25, Graphics.TOP | Graphics.HCENTER);
                     g.setFont(midlet.smallFont);
-                    LorreRexMIDlet.drawEdgeText(g, 0xff0000, 0x88, LorreRexMIDlet.getString("Start_Prepare_Foodstuff"), LorreRexMIDlet.screenWidth / 2, 44, TOP | HCENTER);
-                    LorreRexMIDlet.drawEdgeText(g, 0xff0000, 0x88, MenuLevel.current.nextFoodName(), LorreRexMIDlet.screenWidth / 2, 63, TOP | HCENTER);
+                    LorreRexMIDlet.drawEdgeText(g, 0xff0000, 0x88, LorreRexMIDlet.getString("Start_Prepare_Foodstuff"), LorreRexMIDlet.screenWidth / 2, 44, Graphics.TOP | Graphics.HCENTER);
+                    LorreRexMIDlet.drawEdgeText(g, 0xff0000, 0x88, MenuLevel.current.nextFoodName(), LorreRexMIDlet.screenWidth / 2, 63, Graphics.TOP | Graphics.HCENTER);
                 }
                 
             break;
         }
         painted = 1;
-        if (MenuLevel.noLevel + 1 >= 3 && hintState < 2 && GameData.speed > 0) {
+        if (MenuLevel.noLevel + 1 >= 3 && hintState < 2 && GameData.stage > 0) {
             g.setColor(0xff0000);
             // The hint scrolls left 2 px per paint from 128 and wraps back to 128 on reaching
             // -240.
             if (hintX > -240) hintX -= 2;
             if (hintX <= -240) hintX = 128;
-            g.drawString("\u89c9\u5f97\u5200\u79fb\u52a8\u7684\u8fc7\u5feb\uff1f\u6309*\u952e", hintX, 20, TOP | LEFT);
+            g.drawString("\u89c9\u5f97\u5200\u79fb\u52a8\u7684\u8fc7\u5feb\uff1f\u6309*\u952e", hintX, 20, Graphics.TOP | Graphics.LEFT);
             g.setColor(255, 255, 255);            
         }
     }
 
-    public void if_() {
-        super.if_();    
+    public void startThread() {
+        super.startThread();    
         // A resume after a pause keeps the current state. Only a fresh start returns to the level
         // intro and reloads the track.
         if (!paused) {
@@ -517,12 +517,12 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
             SliceTrack.updateCurrent(); 
         }
         // The "Stage_Ok" text is rendered into the cache under "OK", which the PREPARE_END case
-        // draws. It is redone on every show because a() clears the cache.
+        // draws. It is redone on every show because stopThread() clears the cache.
         Image subImage = Image.createImage(midlet.bigFont.stringWidth(LorreRexMIDlet.getString("Stage_Ok")) + 2, midlet.bigFont.getHeight());
         Graphics g = subImage.getGraphics();
         g.setFont(midlet.bigFont);
-        LorreRexMIDlet.drawShadowText(g, 255, 0xff9e50, 0xffec50, LorreRexMIDlet.getString("Stage_Ok"), 0, 0, TOP | LEFT);
-        midlet.imageCache.put("OK", subImage);
+        LorreRexMIDlet.drawShadowText(g, 255, 0xff9e50, 0xffec50, LorreRexMIDlet.getString("Stage_Ok"), 0, 0, Graphics.TOP | Graphics.LEFT);
+        midlet.imageCache.putImage("OK", subImage);
         buildBackground();
 
         active = true;
@@ -534,9 +534,9 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
     public void buildBackground() {
         background = Image.createImage(midlet.screenWidth, midlet.screenHeight);
         Graphics g = background.getGraphics();
-        g.drawImage(LorreRexMIDlet.getImage("/gaming_bg.png"), 0, 0, TOP | LEFT);
+        g.drawImage(LorreRexMIDlet.getImage("/gaming_bg.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
         // The source image is drawn once into the background, then dropped from the cache.
-        midlet.imageCache.release("/gaming_bg.png");
+        midlet.imageCache.remove("/gaming_bg.png");
         
         g.setFont(midlet.smallFont);
 
@@ -557,28 +557,28 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
             Graphics g2 = countImage.getGraphics();
             g2.setFont(midlet.smallFont);
             
-            LorreRexMIDlet.drawEdgeText(g2, 0xa0c8f6, 0x3972, (k == 10 ? ":" : k + ""), 1, 1, TOP | LEFT);
-            midlet.imageCache.put("time" + (k == 10 ? ":" : k + ""), countImage);
+            LorreRexMIDlet.drawEdgeText(g2, 0xa0c8f6, 0x3972, (k == 10 ? ":" : k + ""), 1, 1, Graphics.TOP | Graphics.LEFT);
+            midlet.imageCache.putImage("time" + (k == 10 ? ":" : k + ""), countImage);
             
             g2 = countImage.getGraphics();
             
             g2.setFont(midlet.smallFont);
             
-            LorreRexMIDlet.drawEdgeText(g2, 0xffc500, 0xc31002, (k == 10 ? ":" : k + ""), 1, 1, TOP | LEFT);
-            midlet.imageCache.put("stage" + (k == 10 ? ":" : k + ""), countImage);
+            LorreRexMIDlet.drawEdgeText(g2, 0xffc500, 0xc31002, (k == 10 ? ":" : k + ""), 1, 1, Graphics.TOP | Graphics.LEFT);
+            midlet.imageCache.putImage("stage" + (k == 10 ? ":" : k + ""), countImage);
         }
 
         // The "stage-" image reuses w from the last loop pass.
         countImage = Image.createImage(w, h);
         Graphics g2 = countImage.getGraphics();
         g2.setFont(midlet.smallFont);
-        LorreRexMIDlet.drawEdgeText(g2, 0xffc500, 0xc31002, "-", 1, 1, TOP | LEFT);
-        midlet.imageCache.put("stage-", countImage);
+        LorreRexMIDlet.drawEdgeText(g2, 0xffc500, 0xc31002, "-", 1, 1, Graphics.TOP | Graphics.LEFT);
+        midlet.imageCache.putImage("stage-", countImage);
     }
-    public void a() {
-        super.a();
+    public void stopThread() {
+        super.stopThread();
         // Setting stopped ends the loop thread after its current iteration. The cleared cache is
-        // rebuilt by if_ or by the next paint.
+        // rebuilt by startThread or by the next paint.
         active = false;
         midlet.imageCache.clear();
         background = null;
@@ -642,14 +642,14 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
             // by 12 each frame.
             if (slideOffset >= (midlet.screenWidth / 2) && slideOffset < ((midlet.screenWidth / 2) + 12)) {
                 slideOffset = midlet.screenWidth / 2;
-                do_();
+                requestRepaint();
                 // In MAKING_MENU the panel holds at the center for 6 x 600 ms. Meanwhile
                 // frameCount runs 0 to 5 and adds the dots drawn by the paint method.
                 if (state == GameScreen.STATE_MAKING_MENU) {
                     frameCount = 0; 
                     while (frameCount < 6) {
                         Thread.sleep(600);
-                        do_();
+                        requestRepaint();
                         frameCount++;
                     }
                     frameCount = 0;
@@ -657,7 +657,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                     Thread.sleep(40);
 
             }
-            do_();
+            requestRepaint();
             Thread.sleep(80);
 
             slideOffset += 12;
@@ -754,13 +754,13 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                             case STATE_MAKING_MENU:
                                 slideAndCut();
                                 // Hands control to the stage screen in mode 2, which leads to the
-                                // store. a() stops this loop, and the state is set back to the
+                                // store. stopThread() stops this loop, and the state is set back to the
                                 // intro for the next start.
                                 paused = true;
                                 active = false;
-                                a();
+                                stopThread();
                                 midlet.stageScreen.mode = 2;
-                                midlet.stageScreen.if_(); 
+                                midlet.stageScreen.startThread(); 
                                 midlet.stageScreen.nextScreen = midlet.store;
                                 midlet.stageScreen.startGame();
                                 state = STATE_LEVEL_INTRO;

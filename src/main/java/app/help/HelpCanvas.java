@@ -48,7 +48,7 @@ public class HelpCanvas extends MotoObserverCanvas   implements CommandListener{
 		};
 		this.midlet = midlet;
 
- 		this.okCommand = new Command(midlet.getText("Cmd_Ok"), 4,1);
+ 		this.okCommand = new Command(midlet.getString("Cmd_Ok"), 4,1);
         this.addCommand(this.okCommand); 
 		
 		this.setCommandListener(this);		
@@ -97,10 +97,10 @@ public class HelpCanvas extends MotoObserverCanvas   implements CommandListener{
                 // The target canvas's thread is started before it becomes current. The game path
                 // also restores midlet.currentState.
                 if(returnToMenu) {
-                    midlet.menuCanvas.startThread();
+                    midlet.instructionScreen.startThread();
 
                     Display d=Display.getDisplay( midlet); 
-                    d.setCurrent( midlet.menuCanvas);
+                    d.setCurrent( midlet.instructionScreen);
                 } else {
                     midlet.gameCanvas.startThread();
                     midlet.gameCanvas.state=midlet.currentState;

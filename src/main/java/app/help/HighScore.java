@@ -54,7 +54,7 @@ public class HighScore {
 		ByteArrayInputStream bais = null;
 		DataInputStream dis = null;
 		
-		byte [] array = rms.getBytes();
+		byte [] array = rms.readRecord();
 		if (array == null) return;
 		
 		bais = new ByteArrayInputStream(array);
@@ -120,7 +120,7 @@ public class HighScore {
 			dos.writeInt(high.score);
 			dos.writeInt(high.moves);
 		}
-		rms.setBytes( baos.toByteArray() );
+		rms.writeRecord( baos.toByteArray() );
 		
 		dos.close();
 		baos.close();

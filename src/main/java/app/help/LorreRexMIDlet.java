@@ -34,6 +34,8 @@ public class LorreRexMIDlet extends MIDlet {
     public HighScoreCanvas startCanvas = new HighScoreCanvas(this);
     public RankingCanvas stageScreen;
     public MainMenuCanvas instructionScreen;
+    // The title screen's state that HelpCanvas brings it back to, so OK leads on to the menu.
+    public int currentState = SplashCanvas.STATE_WAITING;
 
     public static Random random;
 
@@ -84,7 +86,7 @@ public class LorreRexMIDlet extends MIDlet {
 
             // A null result turns sound off. Otherwise only bytes that spell exactly "y" turn it
             // on.
-            byte[] b = soundParam.a();
+            byte[] b = soundParam.readRecord();
             if (b == null)
                 soundOn = false;
             else
@@ -92,7 +94,7 @@ public class LorreRexMIDlet extends MIDlet {
 
             // The state is set before start() so the canvas begins in it.
             gameCanvas.state = -1;
-            gameCanvas.start();
+            gameCanvas.startThread();
             Display.getDisplay(this).setCurrent(gameCanvas);
 
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
     }
 
     /**
-     * Ignored while inactive, that is before if_() has run or after hide().
+     * Ignored while inactive, that is before startThread() has run or after hide().
      */
     public void commandAction(Command cmd, Displayable d) {
         if (active) {
@@ -73,10 +73,10 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
      * Background buffer first, then entries, and active last, so no key is handled before items
      * exist.
      */
-    public void if_() {
+    public void startThread() {
         hidden = false;
         menuMode = MODE_MENU;
-        // Off-screen buffer filled once with the tiled background; a() copies it each frame
+        // Off-screen buffer filled once with the tiled background; drawContent() copies it each frame
         // instead of retiling.
         menuImage = Image.createImage(LorreRexMIDlet.screenWidth, LorreRexMIDlet.screenHeight);
         Graphics g = menuImage.getGraphics();
@@ -126,10 +126,10 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
                             // menu uses the two-entry list next time.
                             if (midlet.store.canExit) {
                                 active = false;
-                                // hide() nulls items and the background buffer, and a() then
-                                // returns early until if_() runs again.
+                                // hide() nulls items and the background buffer, and drawContent() then
+                                // returns early until startThread() runs again.
                                 hide();
-                                nextCanvas.if_();
+                                nextCanvas.startThread();
                                 GameScreen.pauseRequested = true;
                                 Display.getDisplay(midlet).setCurrent(
                                         nextCanvas);
@@ -138,7 +138,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
                                 midlet.store.paused = false;
                                 midlet.store.canExit = true;
                                 nextCanvas = midlet.store;
-                                nextCanvas.if_();
+                                nextCanvas.startThread();
                                 Display.getDisplay(midlet).setCurrent(
                                         nextCanvas);
 
@@ -152,27 +152,27 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
                             if (midlet.store.canExit) {
                                 midlet.store.canExit = false;
                                 hide();
-                                midlet.instructionScreen.if_();
+                                midlet.instructionScreen.startThread();
                                 midlet.instructionScreen.nextCanvas = midlet.gameCanvas;
                                 Display.getDisplay(midlet).setCurrent(
                                         midlet.instructionScreen);
                             } else {
                                 hide();
                                 midlet.settingsScreen
-                                        .activate(midlet.store.canExit);
-                                midlet.settingsScreen.canvasRef = nextCanvas;
+                                        .show(midlet.store.canExit);
+                                midlet.settingsScreen.canvas = nextCanvas;
                                 Display.getDisplay(midlet).setCurrent(
                                         midlet.settingsScreen);
                             }
                             break;
                         case 2:
                             hide();
-                            midlet.menuScreen.prepare();
+                            midlet.menuScreen.fillContactInfo();
                             Display.getDisplay(midlet).setCurrent(midlet.menuScreen);
                             break;
                         case 3: // high scores
                             hide();
-                            midlet.stageScreen.if_();
+                            midlet.stageScreen.startThread();
                             midlet.stageScreen.buildRankingImage();
                             midlet.stageScreen.nextScreen = nextCanvas;
                             Display.getDisplay(midlet).setCurrent(midlet.stageScreen);
@@ -214,7 +214,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
     /**
      * Returns at once when hidden, since hide() has nulled menuImage and items.
      */
-    public void a(Graphics gg) {
+    public void drawContent(Graphics gg) {
         if (hidden) {
             return;
         }
@@ -281,7 +281,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
             }
         }
 
-        GameScreen.classPaint = 0;
+        GameScreen.painted = 0;
     }
 
     /**

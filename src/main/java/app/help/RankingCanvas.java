@@ -181,9 +181,9 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
     	scroller.start();
     }
 
-    public void if_() // show
+    public void startThread() // show
     {
-    	super.if_();
+    	super.startThread();
 
     	paused = false;
         active = true;
@@ -207,7 +207,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                     {
                         if (listY <= 36)
                             listY += 2;
-                        do_();
+                        requestRepaint();
                         Thread.sleep(100);
                     } catch (Exception ex)
                     {
@@ -241,10 +241,10 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 SliceTrack.updateCurrent();
                 if (MenuLevel.current != null)
                 {
-                    a();
+                    stopThread();
 
                     GameScreen.pauseRequested = true;
-                    nextScreen.if_();
+                    nextScreen.startThread();
                     Display.getDisplay(midlet).setCurrent(nextScreen);
                 } else
                 {
@@ -252,23 +252,23 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                     LorreRexMIDlet.imageCache.clear();
                     mode = MODE_ENTRY;
                     nextScreen = midlet.gameCanvas;
-                    a(null, "repaint_now");
+                    update(null, "repaint_now");
                 }
             } else
             {
-                a();
+                stopThread();
 
                 nextScreen = midlet.instructionScreen;
-                nextScreen.if_();
+                nextScreen.startThread();
                 Display.getDisplay(midlet).setCurrent(nextScreen);
             }
         }
 
     }
 
-    public void a(Graphics g)
+    public void drawContent(Graphics g)
     {
-    	// Once a() has set paused, painting does nothing until if_() clears it.
+    	// Once stopThread() has set paused, painting does nothing until startThread() clears it.
     	if (paused)
     		return;
     	
@@ -394,13 +394,13 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
         }
     }
 
-    public void a()
+    public void stopThread()
     {
         // scrolling = false ends the scroller loop. The newEntry flag is cleared only when leaving
         // ranking mode, so the entry stays highlighted until the ranking has been shown.
         paused = true;
         active = false;
-        super.a();
+        super.stopThread();
 
         LorreRexMIDlet.imageCache.clear();
         scrolling = false;
@@ -427,21 +427,21 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 try
                 {
                     phase = 0;
-                    do_();
+                    requestRepaint();
                     Thread.sleep(1000);
                     phase = 1;
                     tick = 0;
                     for (int i = 0; i < 20; i++)
                     {
                         tick++;
-                        do_();
+                        requestRepaint();
                         Thread.sleep(80);
                     }
                     phase = 2;
                     while (slideY > 26)
                     {
                         tick++;
-                        do_();
+                        requestRepaint();
                         Thread.sleep(80);
                         slideY -= (slideY > 40 ? 4 : 5);
                     }
@@ -450,7 +450,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                     {
                         // Wraps so that tick stays bounded for as long as phase 3 runs.
                         tick = (tick + 1) % 1000;
-                        do_();
+                        requestRepaint();
                         Thread.sleep(80);
                     }
                 } catch (Exception ex)

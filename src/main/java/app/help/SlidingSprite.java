@@ -21,7 +21,7 @@ public class SlidingSprite extends Observable implements Runnable
     this.startX = startX;
     this.stopX = stopX;
     this.image = image;
-    if_(o);
+    addObserver(o);
   }
 
   public void draw(Graphics g)
@@ -44,7 +44,8 @@ public class SlidingSprite extends Observable implements Runnable
       try
       {
         this.posY -= 3;
-        a("repaint");
+        setChanged();
+        notifyObservers("repaint");
         Thread.sleep(70L);
       }
       catch (Exception e)

@@ -142,7 +142,7 @@ public class SmsCanvas extends Canvas implements CommandListener, Runnable {
 				break;
 			case STATE_SUCCESS:
 				nextAction = 1;
-				midlet.startCanvas.if_();
+				midlet.startCanvas.afterSend();
 				break;
 			}
 		} else if (c == cancelCommand) {
@@ -154,7 +154,7 @@ public class SmsCanvas extends Canvas implements CommandListener, Runnable {
 				break;
 			case STATE_CONFIRM_ALT:
 				nextAction = 2;
-				midlet.startCanvas.if_();
+				midlet.startCanvas.afterSend();
 				break;
 			}
 		}

@@ -48,8 +48,8 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
         }
     }
 
-    public void if_() {
-        super.if_();
+    public void startThread() {
+        super.startThread();
         // The timer starts only from the logo state; other states wait for a key.
         if (state == STATE_LOGO) {
             startTimer();
@@ -82,20 +82,20 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
             if (state == STATE_LOGO || state == STATE_MESSAGE
                     || state == STATE_READY) {
                 state = STATE_WAITING;
-                do_();
+                requestRepaint();
                 return;
             }
             if (state == STATE_LOGO) {
 
                 state = STATE_WAITING;
-                do_();
+                requestRepaint();
                 return;
             }
             if (state == STATE_WAITING) {
                 // Only -6 (the OK command) or '5'/FIRE leave the waiting screen.
                 if (keyCode == -6 || keyCode == '5') {
                     hide();
-                    midlet.instructionScreen.if_();
+                    midlet.instructionScreen.startThread();
                     midlet.instructionScreen.nextCanvas = midlet.gameCanvas;
                     Display.getDisplay(midlet).setCurrent(
                             midlet.instructionScreen);
@@ -107,7 +107,7 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
         }
     }
 
-    public void a(Graphics gg) {
+    public void drawContent(Graphics gg) {
         gg.setColor(0xFFFFFF);
         gg.fillRect(0, 0, LorreRexMIDlet.screenWidth, LorreRexMIDlet.screenHeight);
 
@@ -165,7 +165,7 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
                     } catch (Exception e) {
                     }
                 }
-                do_();
+                requestRepaint();
             }
         };
         timerThread.start();
