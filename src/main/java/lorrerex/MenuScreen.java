@@ -169,8 +169,8 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                                         s = "n";
                                     }
 
-                                    // This is the only path here that saves the sound setting, as
-                                    // "y" or "n". A failed save is logged and play still resumes.
+                                    // Resuming saves the sound setting too, as "y" or "n". A failed
+                                    // save is logged and play still resumes.
                                     LorreRexMIDlet.soundParam.writeRecord(s.getBytes());
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
@@ -247,6 +247,8 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                             System.out.println("close");
                             break;
                     }
+                    // The choice is kept for the next start.
+                    LorreRexMIDlet.soundParam.writeRecord((LorreRexMIDlet.soundEnabled ? "y" : "n").getBytes());
                     // Any choice returns to the main list with the first entry selected.
                     menuLevel = LEVEL_MAIN;
                     buildItems();

@@ -1,12 +1,20 @@
 package lorrerex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
+import app.help.HighScore;
 import solrolia.Phone;
 
 /**
@@ -20,9 +28,22 @@ public class LorreRexMIDletTest {
 		midlet = (LorreRexMIDlet) Phone.start("lorrerex.LorreRexMIDlet", Phone.V300);
 	}
 
+	/**
+	 * Ends the loops that a phone would end with the process, and leaves the record stores and the
+	 * run as a new install would find them.
+	 */
 	@After
-	public void quit() {
+	public void quit() throws Exception {
+		midlet.assets.stopThread();
+		midlet.options.stopThread();
+		midlet.options.timerRunning = false;
 		midlet.quitGame();
+		Thread.sleep(100);
+		LorreRexMIDlet.rankingParam.clear();
+		LorreRexMIDlet.soundParam.clear();
+		FoodMenu.current = null;
+		FoodMenu.sentinel = -1;
+		ScoreUploadCanvas.smsMode = true;
 	}
 
 	void toMenu() throws Exception {
@@ -33,11 +54,281 @@ public class LorreRexMIDletTest {
 		Phone.waitFor(MenuScreen.class, 2000);
 	}
 
+	/** From the menu, moves down to the entry and opens it. */
+	void open(int entry) throws Exception {
+		for (int i = 0; i < entry; i++) {
+			Phone.press("8");
+		}
+		Phone.press("5");
+	}
+
+	CookingCanvas newGame() throws Exception {
+		toMenu();
+		open(0);
+		final CookingCanvas game = (CookingCanvas) Phone.waitFor(CookingCanvas.class, 2000);
+		waitForAiming(game);
+		return game;
+	}
+
+	void waitForAiming(final CookingCanvas game) throws Exception {
+		Phone.waitUntil("aiming", 15000, () -> game.state == CookingCanvas.STATE_AIMING);
+	}
+
+	/**
+	 * Holds the knife still at offset from the left end of the strip, cuts, waits out the cut and
+	 * returns what it showed.
+	 */
+	String cutAt(final CookingCanvas game, int offset) throws Exception {
+		CookingCanvas.speed = 0;
+		CookingCanvas.knifeX = CookingCanvas.minKnifeX + offset;
+		Phone.press("5");
+		Phone.waitUntil("the verdict", 3000, () -> game.resultText != null);
+		String shown = game.resultText;
+		Phone.waitUntil("the cut", 3000, () -> game.state != CookingCanvas.STATE_THROWING);
+		return shown;
+	}
+
+	/** Cuts every mark of the current food, left to right, dead centre. */
+	void cutFood(CookingCanvas game) throws Exception {
+		int width = SliceGauge.current.image.getWidth();
+		int count = FoodMenu.current.stuffScores[FoodMenu.current.step];
+		for (int k = 0; k < count; k++) {
+			waitForAiming(game);
+			cutAt(game, width * (k + 1) / (count + 1) + 5 + 6 * k);
+		}
+	}
+
 	@Test
 	public void titleLeadsToTheMenu() throws Exception {
 		toMenu();
 		assertSame(midlet.screen, Phone.current());
 		assertEquals(240, Phone.current().getWidth());
 		assertEquals(249, Phone.current().getHeight());
+	}
+
+	@Test
+	public void menuMovesWrapsAndOpens() throws Exception {
+		toMenu();
+		open(2);
+		assertSame(midlet.highScores, Phone.waitFor(HelpScreen.class, 1000));
+		Phone.press("SOFT1");
+		Phone.waitFor(MenuScreen.class, 1000);
+		Phone.press("UP");
+		Phone.press("2");
+		Phone.press("5");
+		assertSame(midlet.options, Phone.waitFor(RankingCanvas.class, 1000));
+	}
+
+	@Test
+	public void gameCutsFoodsAndCooksTheDish() throws Exception {
+		CookingCanvas game = newGame();
+		assertEquals(0, FoodMenu.sentinel);
+		int before = GameState.remainingMs;
+		long start = System.currentTimeMillis();
+		int width = SliceGauge.current.image.getWidth();
+		int count = FoodMenu.current.stuffScores[0];
+		assertEquals("Perfect", cutAt(game, width / (count + 1) + 5));
+		Thread.sleep(1500);
+		assertTrue("the +2 sprite adds two seconds",
+				GameState.remainingMs >= before + 2000 - (System.currentTimeMillis() - start));
+		for (int k = 1; k < count; k++) {
+			waitForAiming(game);
+			assertEquals("Good", cutAt(game, width * (k + 1) / (count + 1) + 5 + 6 * k + 4));
+		}
+		Phone.waitUntil("the next food", 8000, () -> FoodMenu.current.step == 1);
+		cutFood(game);
+		RankingCanvas result = (RankingCanvas) Phone.waitFor(RankingCanvas.class, 15000);
+		assertEquals(2, result.mode);
+		assertTrue(GameState.score > 0);
+		Phone.press("SOFT2");
+		assertSame(game, Phone.waitFor(CookingCanvas.class, 2000));
+		waitForAiming(game);
+		assertEquals(1, FoodMenu.sentinel);
+	}
+
+	@Test
+	public void timeOverLeadsToTheSummary() throws Exception {
+		CookingCanvas game = newGame();
+		assertEquals("Boo", cutAt(game, 0));
+		GameState.remainingMs = 0;
+		Phone.waitUntil("the time-over picture", 8000, () -> game.state == CookingCanvas.STATE_ZOOMED);
+		Phone.press("SOFT1");
+		assertSame(midlet.options, Phone.waitFor(RankingCanvas.class, 1000));
+		assertEquals(0, midlet.options.mode);
+	}
+
+	@Test
+	public void topScoreEntersItsNameIntoTheRanking() throws Exception {
+		CookingCanvas game = newGame();
+		GameState.score = 5000;
+		Phone.press("SOFT1");
+		Phone.press("SOFT2");
+		Phone.waitFor(RankingCanvas.class, 2000);
+		Phone.press("SOFT1");
+		Phone.waitFor(Form.class, 1000);
+		Phone.soft("确定");
+		RankingCanvas ranking = (RankingCanvas) Phone.waitFor(RankingCanvas.class, 1000);
+		assertEquals(1, ranking.mode);
+		HighScore first = (HighScore) HighScore.entries.elementAt(0);
+		assertEquals(LorreRexMIDlet.getString("Default_User"), first.name);
+		assertEquals(5000, first.score);
+		assertTrue(first.newEntry);
+		HighScore.load(LorreRexMIDlet.rankingParam);
+		assertEquals(5000, ((HighScore) HighScore.entries.elementAt(0)).score);
+		Phone.press("SOFT1");
+		Phone.waitFor(MenuScreen.class, 1000);
+	}
+
+	@Test
+	public void rankingScrollsInAndSurvivesARestart() throws Exception {
+		toMenu();
+		open(4);
+		final RankingCanvas ranking = (RankingCanvas) Phone.waitFor(RankingCanvas.class, 1000);
+		assertEquals(10, HighScore.entries.size());
+		assertEquals(2000, ((HighScore) HighScore.entries.elementAt(0)).score);
+		assertEquals(200, ((HighScore) HighScore.entries.elementAt(9)).score);
+		Phone.waitUntil("the table in place", 8000, () -> ranking.scrollY == 38);
+		HighScore.add(new HighScore("ABC", 3000, 0), LorreRexMIDlet.rankingParam);
+		midlet.quitGame();
+		HighScore.entries.removeAllElements();
+		midlet = (LorreRexMIDlet) Phone.start("lorrerex.LorreRexMIDlet", Phone.V300);
+		assertEquals("ABC", ((HighScore) HighScore.entries.elementAt(0)).name);
+		assertEquals(10, HighScore.entries.size());
+	}
+
+	@Test
+	public void instructionsScrollAndGoBack() throws Exception {
+		toMenu();
+		open(2);
+		HelpScreen help = (HelpScreen) Phone.waitFor(HelpScreen.class, 1000);
+		Phone.press("8");
+		Phone.press("8");
+		Phone.press("2");
+		assertEquals(1, Phone.field(help, "scrollPos"));
+		Phone.press("SOFT1");
+		Phone.waitFor(MenuScreen.class, 1000);
+	}
+
+	@Test
+	public void aboutListsTheContactOnce() throws Exception {
+		toMenu();
+		for (int visit = 0; visit < 2; visit++) {
+			open(3);
+			AboutForm about = (AboutForm) Phone.waitFor(AboutForm.class, 1000);
+			assertEquals(6, about.size());
+			Phone.soft("返回");
+			Phone.waitFor(MenuScreen.class, 1000);
+		}
+	}
+
+	@Test
+	public void quitDialogAndInGameMenu() throws Exception {
+		CookingCanvas game = newGame();
+		Phone.press("SOFT1");
+		assertEquals(CookingCanvas.STATE_MENU, game.state);
+		Thread.sleep(200);
+		Phone.press("SOFT1");
+		waitForAiming(game);
+		Phone.press("SOFT2");
+		Phone.waitFor(MenuScreen.class, 1000);
+		Phone.press("5");
+		assertSame(game, Phone.waitFor(CookingCanvas.class, 1000));
+		waitForAiming(game);
+		Phone.press("SOFT2");
+		Phone.waitFor(MenuScreen.class, 1000);
+		Phone.press("8");
+		Phone.press("5");
+		Thread.sleep(200);
+		assertFalse(game.exiting);
+		Phone.press("5");
+		assertSame(game, Phone.waitFor(CookingCanvas.class, 1000));
+		waitForAiming(game);
+		Phone.press("SOFT1");
+		Phone.press("SOFT2");
+		assertSame(midlet.options, Phone.waitFor(RankingCanvas.class, 1000));
+		assertEquals(0, midlet.options.mode);
+	}
+
+	@Test
+	public void soundSettingPlaysAndIsKept() throws Exception {
+		toMenu();
+		open(1);
+		Phone.press("2");
+		Phone.press("5");
+		assertTrue(LorreRexMIDlet.soundEnabled);
+		assertNotNull("opens /test.mid", Phone.field(midlet, "musicStream"));
+		assertEquals("y", new String(LorreRexMIDlet.soundParam.readRecord()));
+		open(1);
+		Phone.press("8");
+		Phone.press("5");
+		assertFalse(LorreRexMIDlet.soundEnabled);
+		assertTrue(midlet.player == null || midlet.player.getState() != Player.STARTED);
+		assertEquals("n", new String(LorreRexMIDlet.soundParam.readRecord()));
+		LorreRexMIDlet.soundParam.writeRecord("y".getBytes());
+		midlet.quitGame();
+		midlet = (LorreRexMIDlet) Phone.start("lorrerex.LorreRexMIDlet", Phone.V300);
+		assertTrue(LorreRexMIDlet.soundEnabled);
+	}
+
+	/** Confirms the SMS form, waits for the emulator's refusal, and leaves the form. */
+	void refusedSms() throws Exception {
+		SmsForm sms = (SmsForm) Phone.waitFor(SmsForm.class, 1000);
+		Phone.soft("确认");
+		Phone.waitUntil("the refusal", 5000, () -> sms.step == SmsForm.STEP_FAILED);
+		Phone.soft("返回");
+		Phone.soft("退出");
+		assertEquals(2, sms.status);
+		assertSame(midlet.mainMenu, Phone.waitFor(ScoreUploadCanvas.class, 1000));
+	}
+
+	@Test
+	public void scoreUploadIsRefusedUnpaid() throws Exception {
+		Phone.waitFor(SplashScreen.class, 3000);
+		Phone.press("POUND");
+		assertSame(midlet.mainMenu, Phone.waitFor(ScoreUploadCanvas.class, 1000));
+		Phone.soft("确定");
+		refusedSms();
+		assertEquals("558851", midlet.mainMenu.smsForm.address);
+		Phone.soft("返回");
+		assertSame(midlet.gameCanvas, Phone.waitFor(SplashScreen.class, 1000));
+	}
+
+	@Test
+	public void lowerDifficultyOfferIsRefusedUnpaid() throws Exception {
+		CookingCanvas game = newGame();
+		FoodMenu.sentinel = 2;
+		GameState.stage = 1;
+		Phone.press("ASTERISK");
+		Phone.waitFor(ScoreUploadCanvas.class, 1000);
+		Phone.soft("确定");
+		refusedSms();
+		assertEquals("558899", midlet.mainMenu.smsForm.address);
+		assertEquals(0, CookingCanvas.difficulty);
+		Phone.soft("返回");
+		assertSame(game, Phone.waitFor(CookingCanvas.class, 1000));
+		waitForAiming(game);
+	}
+
+	@Test
+	public void paidDifficultyOfferLowersTheStage() throws Exception {
+		CookingCanvas game = newGame();
+		FoodMenu.sentinel = 2;
+		GameState.stage = 1;
+		Phone.press("ASTERISK");
+		Phone.waitFor(ScoreUploadCanvas.class, 1000);
+		midlet.mainMenu.smsForm.status = 1;
+		midlet.mainMenu.resumeGame();
+		assertEquals(0, GameState.stage);
+		assertEquals(1, CookingCanvas.difficulty);
+		assertFalse(ScoreUploadCanvas.smsMode);
+		Phone.soft("确定");
+		assertSame(game, Phone.waitFor(CookingCanvas.class, 1000));
+	}
+
+	@Test
+	public void quitEndsTheMidlet() throws Exception {
+		toMenu();
+		open(5);
+		Phone.waitUntil("the end", 2000, () -> MIDletBridge.getMIDletContext(midlet) == null);
 	}
 }

@@ -68,6 +68,27 @@ public class Phone {
 		fail("no soft key labelled " + label + " on " + current());
 	}
 
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	public static void waitUntil(String what, long millis, Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what + " on " + current());
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Reads a field the screen keeps to itself. */
+	public static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	/** Waits until the current screen is of this class, and returns it. */
 	public static Object waitFor(Class screen, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
