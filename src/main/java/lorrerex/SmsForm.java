@@ -145,7 +145,7 @@ public class SmsForm extends Form implements CommandListener, Runnable {
 			message.setAddress("sms://" + address);
 			connection.send(message);
 		} catch (Exception e) {
-			error = "发送短信出错 " + e;
+			error = "发送短信出错";
 		} finally {
 			try {
 				if (connection != null) {

@@ -293,13 +293,19 @@ public class LorreRexMIDletTest {
 		assertSame(midlet.gameCanvas, Phone.waitFor(SplashScreen.class, 1000));
 	}
 
-	@Test
-	public void lowerDifficultyOfferIsRefusedUnpaid() throws Exception {
+	/** Plays on as from stage 3, where '*' opens the offer to lower the difficulty. */
+	CookingCanvas difficultyOffer() throws Exception {
 		CookingCanvas game = newGame();
 		FoodMenu.sentinel = 2;
 		GameState.stage = 1;
 		Phone.press("ASTERISK");
 		Phone.waitFor(ScoreUploadCanvas.class, 1000);
+		return game;
+	}
+
+	@Test
+	public void lowerDifficultyOfferIsRefusedUnpaid() throws Exception {
+		CookingCanvas game = difficultyOffer();
 		Phone.soft("确定");
 		refusedSms();
 		assertEquals("558899", midlet.mainMenu.smsForm.address);
@@ -311,11 +317,7 @@ public class LorreRexMIDletTest {
 
 	@Test
 	public void paidDifficultyOfferLowersTheStage() throws Exception {
-		CookingCanvas game = newGame();
-		FoodMenu.sentinel = 2;
-		GameState.stage = 1;
-		Phone.press("ASTERISK");
-		Phone.waitFor(ScoreUploadCanvas.class, 1000);
+		CookingCanvas game = difficultyOffer();
 		midlet.mainMenu.smsForm.status = 1;
 		midlet.mainMenu.resumeGame();
 		assertEquals(0, GameState.stage);

@@ -270,13 +270,19 @@ public class LorreRexMIDletTest {
 		assertSame(midlet.gameCanvas, Phone.waitFor(SplashCanvas.class, 1000));
 	}
 
-	@Test
-	public void lowerDifficultyOfferIsRefusedUnpaid() throws Exception {
+	/** Plays on as from level 3, where '*' opens the offer to lower the difficulty. */
+	GameScreen difficultyOffer() throws Exception {
 		GameScreen game = newGame();
 		MenuLevel.noLevel = 2;
 		GameData.stage = 1;
 		Phone.press("ASTERISK");
 		Phone.waitFor(HighScoreCanvas.class, 1000);
+		return game;
+	}
+
+	@Test
+	public void lowerDifficultyOfferIsRefusedUnpaid() throws Exception {
+		GameScreen game = difficultyOffer();
 		Phone.soft("确定");
 		refusedSms();
 		assertEquals("558899", midlet.startCanvas.smsOrder.phoneNumber);
@@ -288,11 +294,7 @@ public class LorreRexMIDletTest {
 
 	@Test
 	public void paidDifficultyOfferLowersTheLevel() throws Exception {
-		GameScreen game = newGame();
-		MenuLevel.noLevel = 2;
-		GameData.stage = 1;
-		Phone.press("ASTERISK");
-		Phone.waitFor(HighScoreCanvas.class, 1000);
+		GameScreen game = difficultyOffer();
 		midlet.startCanvas.smsOrder.nextAction = 1;
 		midlet.startCanvas.afterSend();
 		assertEquals(0, GameData.stage);
