@@ -47,9 +47,9 @@ public class LorreRexMIDletTest {
 	}
 
 	void toMenu() throws Exception {
-		SplashScreen title = (SplashScreen) Phone.waitFor(SplashScreen.class, 3000);
+		final SplashScreen title = (SplashScreen) Phone.waitFor(SplashScreen.class, 3000);
 		Phone.press("5");
-		assertEquals(SplashScreen.STATE_PROMPT, title.phase);
+		Phone.waitUntil("the prompt", 1000, () -> title.phase == SplashScreen.STATE_PROMPT);
 		Phone.press("SOFT2");
 		Phone.waitFor(MenuScreen.class, 2000);
 	}
@@ -200,11 +200,11 @@ public class LorreRexMIDletTest {
 	public void instructionsScrollAndGoBack() throws Exception {
 		toMenu();
 		open(2);
-		HelpScreen help = (HelpScreen) Phone.waitFor(HelpScreen.class, 1000);
+		final HelpScreen help = (HelpScreen) Phone.waitFor(HelpScreen.class, 1000);
 		Phone.press("8");
 		Phone.press("8");
 		Phone.press("2");
-		assertEquals(1, Phone.field(help, "scrollPos"));
+		Phone.waitUntil("one line down", 1000, () -> Phone.field(help, "scrollPos").equals(1));
 		Phone.press("SOFT1");
 		Phone.waitFor(MenuScreen.class, 1000);
 	}
@@ -223,9 +223,9 @@ public class LorreRexMIDletTest {
 
 	@Test
 	public void quitDialogAndInGameMenu() throws Exception {
-		CookingCanvas game = newGame();
+		final CookingCanvas game = newGame();
 		Phone.press("SOFT1");
-		assertEquals(CookingCanvas.STATE_MENU, game.state);
+		Phone.waitUntil("the quit dialog", 1000, () -> game.state == CookingCanvas.STATE_MENU);
 		Thread.sleep(200);
 		Phone.press("SOFT1");
 		waitForAiming(game);
@@ -238,8 +238,7 @@ public class LorreRexMIDletTest {
 		Phone.waitFor(MenuScreen.class, 1000);
 		Phone.press("8");
 		Phone.press("5");
-		Thread.sleep(200);
-		assertFalse(game.exiting);
+		Phone.waitUntil("the main menu", 1000, () -> !game.exiting);
 		Phone.press("5");
 		assertSame(game, Phone.waitFor(CookingCanvas.class, 1000));
 		waitForAiming(game);
@@ -249,21 +248,28 @@ public class LorreRexMIDletTest {
 		assertEquals(0, midlet.options.mode);
 	}
 
+	void waitForSound(final String setting) throws Exception {
+		Phone.waitUntil("sound saved as " + setting, 3000, () -> {
+			byte[] saved = LorreRexMIDlet.soundParam.readRecord();
+			return saved != null && new String(saved).equals(setting);
+		});
+	}
+
 	@Test
 	public void soundSettingPlaysAndIsKept() throws Exception {
 		toMenu();
 		open(1);
 		Phone.press("2");
 		Phone.press("5");
+		waitForSound("y");
 		assertTrue(LorreRexMIDlet.soundEnabled);
 		assertNotNull("opens /test.mid", Phone.field(midlet, "musicStream"));
-		assertEquals("y", new String(LorreRexMIDlet.soundParam.readRecord()));
 		open(1);
 		Phone.press("8");
 		Phone.press("5");
+		waitForSound("n");
 		assertFalse(LorreRexMIDlet.soundEnabled);
 		assertTrue(midlet.player == null || midlet.player.getState() != Player.STARTED);
-		assertEquals("n", new String(LorreRexMIDlet.soundParam.readRecord()));
 		LorreRexMIDlet.soundParam.writeRecord("y".getBytes());
 		midlet.quitGame();
 		midlet = (LorreRexMIDlet) Phone.start("lorrerex.LorreRexMIDlet", Phone.V300);

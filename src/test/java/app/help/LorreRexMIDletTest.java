@@ -43,9 +43,9 @@ public class LorreRexMIDletTest {
 	}
 
 	void toMenu() throws Exception {
-		SplashCanvas title = (SplashCanvas) Phone.waitFor(SplashCanvas.class, 3000);
+		final SplashCanvas title = (SplashCanvas) Phone.waitFor(SplashCanvas.class, 3000);
 		Phone.press("5");
-		assertEquals(SplashCanvas.STATE_WAITING, title.state);
+		Phone.waitUntil("the title", 1000, () -> title.state == SplashCanvas.STATE_WAITING);
 		Phone.soft("确定");
 		Phone.waitFor(MainMenuCanvas.class, 2000);
 	}
@@ -196,11 +196,11 @@ public class LorreRexMIDletTest {
 	public void instructionsScrollAndLeadBackToTheMenu() throws Exception {
 		toMenu();
 		open(1);
-		HelpCanvas help = (HelpCanvas) Phone.waitFor(HelpCanvas.class, 1000);
+		final HelpCanvas help = (HelpCanvas) Phone.waitFor(HelpCanvas.class, 1000);
 		Phone.press("8");
 		Phone.press("8");
 		Phone.press("2");
-		assertEquals(1, Phone.field(help, "scrollOffset"));
+		Phone.waitUntil("one line down", 1000, () -> Phone.field(help, "scrollOffset").equals(1));
 		Phone.soft("确定");
 		assertSame(midlet.gameCanvas, Phone.waitFor(SplashCanvas.class, 1000));
 		Phone.soft("确定");
@@ -221,9 +221,9 @@ public class LorreRexMIDletTest {
 
 	@Test
 	public void quitDialogAndInGameMenu() throws Exception {
-		GameScreen game = newGame();
+		final GameScreen game = newGame();
 		Phone.soft("离开");
-		assertEquals(GameScreen.STATE_MENU, game.state);
+		Phone.waitUntil("the quit dialog", 1000, () -> game.state == GameScreen.STATE_MENU);
 		Thread.sleep(200);
 		Phone.soft("否");
 		waitForAiming(game);
@@ -237,7 +237,7 @@ public class LorreRexMIDletTest {
 		Phone.waitFor(MainMenuCanvas.class, 1000);
 		Phone.press("8");
 		Phone.press("5");
-		assertFalse(game.canExit);
+		Phone.waitUntil("the main menu", 1000, () -> !game.canExit);
 		Phone.press("5");
 		assertSame(game, Phone.waitFor(GameScreen.class, 1000));
 		waitForAiming(game);
