@@ -182,8 +182,8 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                                 Display.getDisplay(midlet).setCurrent(returnScreen);
                             } else {
                                 release();
-                                // The flags are reset before assets.startThread() so the new game does not
-                                // start in the game-over state.
+                                // The flags are reset before assets.startThread() so the new game starts
+                                // afresh instead of resuming the last one.
                                 midlet.assets.hidden = false;
                                 midlet.assets.exiting = true;
                                 midlet.assets.startThread();
