@@ -90,6 +90,7 @@ public class LorreRexMIDletTest {
 
 	/** Cuts every mark of the current food, left to right, dead centre. */
 	void cutFood(CookingCanvas game) throws Exception {
+		waitForAiming(game);
 		int width = SliceGauge.current.image.getWidth();
 		int count = FoodMenu.current.stuffScores[FoodMenu.current.step];
 		for (int k = 0; k < count; k++) {
@@ -137,9 +138,10 @@ public class LorreRexMIDletTest {
 		}
 		Phone.waitUntil("the next food", 8000, () -> FoodMenu.current.step == 1);
 		cutFood(game);
-		RankingCanvas result = (RankingCanvas) Phone.waitFor(RankingCanvas.class, 15000);
+		final RankingCanvas result = (RankingCanvas) Phone.waitFor(RankingCanvas.class, 15000);
 		assertEquals(2, result.mode);
 		assertTrue(GameState.score > 0);
+		Phone.waitUntil("the points", 8000, () -> result.phase == 3);
 		Phone.press("SOFT2");
 		assertSame(game, Phone.waitFor(CookingCanvas.class, 2000));
 		waitForAiming(game);

@@ -86,6 +86,7 @@ public class LorreRexMIDletTest {
 
 	/** Cuts every mark of the current food, left to right, dead centre. */
 	void cutFood(GameScreen game) throws Exception {
+		waitForAiming(game);
 		int width = SliceTrack.current.trackImage.getWidth();
 		int count = MenuLevel.current.foodScores[MenuLevel.current.step];
 		for (int k = 0; k < count; k++) {
@@ -133,9 +134,10 @@ public class LorreRexMIDletTest {
 		}
 		Phone.waitUntil("the next food", 8000, () -> MenuLevel.current.step == 1);
 		cutFood(game);
-		RankingCanvas result = (RankingCanvas) Phone.waitFor(RankingCanvas.class, 15000);
+		final RankingCanvas result = (RankingCanvas) Phone.waitFor(RankingCanvas.class, 15000);
 		assertEquals(RankingCanvas.MODE_RESULT, result.mode);
 		assertTrue(GameData.score > 0);
+		Phone.waitUntil("the points", 8000, () -> result.phase == 3);
 		Phone.soft("继续");
 		assertSame(game, Phone.waitFor(GameScreen.class, 2000));
 		waitForAiming(game);
