@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class CookingCanvas extends MotoObserverCanvas {
-	boolean threadStopped = true;
+	volatile boolean threadStopped = true;
 	private Thread animThread;
 	/** The mobile game. */
 	LorreRexMIDlet midlet;
@@ -655,11 +655,11 @@ public class CookingCanvas extends MotoObserverCanvas {
 			GameState.resetGame();
 		}
 		// Only one loop thread at a time; while an earlier one is still alive, no new one starts
-		// and threadStopped is left as it is.
+		// and the earlier one keeps running.
+		threadStopped = false;
 		if (animThread != null && animThread.isAlive()) {
 			return;
 		}
-		threadStopped = false;
 		animThread = new Thread() {
 			public void run() {
 				while (!threadStopped) {

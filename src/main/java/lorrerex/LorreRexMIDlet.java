@@ -116,8 +116,8 @@ public class LorreRexMIDlet
     g.setColor(outlineColor);
     g.drawString(text, x + 1, y, anchor);
     g.drawString(text, x, y + 1, anchor);
-    g.drawString(text, x - 1, y - 1, anchor);
-    g.drawString(text, x + 1, y + 1, anchor);
+    g.drawString(text, x - 1, y, anchor);
+    g.drawString(text, x, y - 1, anchor);
     g.setColor(color);
     g.drawString(text, x, y, anchor);
   }
@@ -194,11 +194,12 @@ public class LorreRexMIDlet
     g.setClip(x, y, width, height);
     int imageWidth = image.getWidth();
     int imageHeight = image.getHeight();
-    // width / imageWidth + 1 columns covers a partly visible last column. For width 240 and
-    // 32-pixel tiles that is 8 columns, 256 pixels. Rows go one further (<=) so the half-tile
-    // upward shift of odd columns still leaves no gap at the bottom.
-    for (int col = 0; col < width / imageWidth + 1; col++) {
-      for (int row = 0; row <= height / imageHeight + 1; row++) {
+    // Tiles start at 0,0, so (x + width) / imageWidth + 1 columns reach the right edge and cover
+    // a partly visible last column. For x 0, width 240 and 32-pixel tiles that is 8 columns, 256
+    // pixels. Rows go one further (<=) so the half-tile upward shift of odd columns still leaves
+    // no gap at the bottom.
+    for (int col = 0; col < (x + width) / imageWidth + 1; col++) {
+      for (int row = 0; row <= (y + height) / imageHeight + 1; row++) {
         if (col % 2 == 0) {
           // 4 | 0x10 is LEFT | TOP.
           g.drawImage(image, col * imageWidth, row * imageHeight - evenOffset, 4 | 0x10);
@@ -263,6 +264,7 @@ public class LorreRexMIDlet
         }
         this.player.removePlayerListener(this.playerListener);
         this.player.close();
+        this.musicStream.close();
         this.player = null;
       }
       this.musicStream = getClass().getResourceAsStream(resource);

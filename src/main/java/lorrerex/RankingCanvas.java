@@ -35,7 +35,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
      * The starting value 32 matches the top of the clip used in mode 1.
      */
     int scrollY = 32;
-    boolean scrolling = true;
+    volatile boolean scrolling = true;
     private boolean acceptingInput = true;
     public int mode = 0;
     public static final int STATE_MENU = 0;
@@ -44,7 +44,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
     int phase = 0;
     int countdown;
     int frameCounter = 0;
-    boolean timerRunning;
+    volatile boolean timerRunning;
     private boolean hidden;
     public MotoObserverCanvas nextScreen;
 
@@ -225,7 +225,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
             LorreRexMIDlet lorreRexMIDlet3 = this.midlet;
             // Back works only in mode 2. With no current dish, this clears timerRunning, which
             // ends the animation thread's last loop, then returns to mode 0 aimed at gameCanvas.
-            // Otherwise nextScreen must already be set.
+            // Otherwise stopThread() clears it, and nextScreen must already be set.
             if (LorreRexMIDlet.device.isRightSoft(-key) && this.mode == 2) {
                 SliceGauge.loadCurrent();
                 if (FoodMenu.current == null) {
@@ -369,6 +369,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
         LorreRexMIDlet lorreRexMIDlet = this.midlet;
         lorreRexMIDlet.imagePool.clear();
         this.scrolling = false;
+        this.timerRunning = false;
         this.backBuffer = null;
         if (this.mode == 1 && this.selectedEntry != null) {
             this.selectedEntry.newEntry = false;
@@ -378,7 +379,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
 
     /**
      * countdown starts at 55 for the phase 2 descent. timerRunning keeps phase 3 going until the
-     * back key clears it.
+     * back key or stopThread() clears it.
      */
     public void startEntryAnimation() {
         this.mode = 2;

@@ -218,7 +218,7 @@ public class SplashScreen extends MotoObserverCanvas {
                     try 
                     {
                         long t = System.currentTimeMillis();
-                        if (t - sctime > 1800) 
+                        if (t - sctime > 1800 && !skipRequested) 
                         {
                             phase = STATE_LOGO_A;
                         }
@@ -239,7 +239,7 @@ public class SplashScreen extends MotoObserverCanvas {
                     try 
                     {
                         long t = System.currentTimeMillis();
-                        if (t - sctime > 1800)
+                        if (t - sctime > 1800 && !skipRequested)
                         {
                             phase = STATE_LOGO_B;
                         }

@@ -36,7 +36,6 @@ public class LorreRexMIDletTest {
 	public void quit() throws Exception {
 		midlet.assets.stopThread();
 		midlet.options.stopThread();
-		midlet.options.timerRunning = false;
 		midlet.quitGame();
 		Thread.sleep(100);
 		LorreRexMIDlet.rankingParam.clear();
@@ -144,6 +143,7 @@ public class LorreRexMIDletTest {
 		Phone.waitUntil("the points", 8000, () -> result.phase == 3);
 		Phone.press("SOFT2");
 		assertSame(game, Phone.waitFor(CookingCanvas.class, 2000));
+		assertFalse("the points stop counting", result.timerRunning);
 		waitForAiming(game);
 		assertEquals(1, FoodMenu.sentinel);
 	}
@@ -231,6 +231,10 @@ public class LorreRexMIDletTest {
 		Thread.sleep(200);
 		Phone.press("SOFT1");
 		waitForAiming(game);
+		game.keyPressed(-21);
+		game.keyPressed(-21);
+		final int left = GameState.remainingMs;
+		Phone.waitUntil("the clock going on after an instant resume", 1000, () -> GameState.remainingMs < left);
 		Phone.press("SOFT2");
 		Phone.waitFor(MenuScreen.class, 1000);
 		Phone.press("5");

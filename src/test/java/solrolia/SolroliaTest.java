@@ -49,6 +49,7 @@ public class SolroliaTest {
 		assertEquals("y", new String(new RMSParam("single", "d".getBytes()).readRecord()));
 		assertEquals(1, RecordStore.openRecordStore("single", false).getNumRecords());
 		assertFalse(new RMSParam("a-store-name-longer-than-thirty-two").isOpen());
+		assertFalse(new RMSParam("a-store-name-longer-than-thirty-two", "d".getBytes()).isOpen());
 	}
 
 	@Test

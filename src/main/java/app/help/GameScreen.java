@@ -17,7 +17,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
     public static int painted = 0;
     private Vector effects;
 
-    boolean stopped;
+    volatile boolean stopped;
     boolean active;
     private Thread loopThread;
     private int frameCount;
@@ -560,6 +560,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
             LorreRexMIDlet.drawEdgeText(g2, 0xa0c8f6, 0x3972, (k == 10 ? ":" : k + ""), 1, 1, Graphics.TOP | Graphics.LEFT);
             midlet.imageCache.putImage("time" + (k == 10 ? ":" : k + ""), countImage);
             
+            countImage = Image.createImage(w, h);
             g2 = countImage.getGraphics();
             
             g2.setFont(midlet.smallFont);
@@ -673,13 +674,14 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
             GameData.resetGame();
         }
 
-        // Only one loop thread runs. A call while it is alive does only the reset above.
+        // Only one loop thread runs. A call while it is alive keeps it running and does only the
+        // reset above.
+        stopped = false;
         if (loopThread != null && loopThread.isAlive()) {
             return;
         }
 
 
-        stopped = false;
         loopThread = new Thread() {
             public void run() {
                 while (!stopped) {

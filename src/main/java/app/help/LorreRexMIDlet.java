@@ -216,11 +216,12 @@ public class LorreRexMIDlet extends MIDlet {
         g.setClip(x, y, width, height);
         int imageWidth = image.getWidth();
         int imageHeight = image.getHeight();
-        // The count width / imageWidth + 1 also covers a partial last tile. For example, width 128
-        // with imageWidth 30 gives 5 columns, or 150 px, and the clip trims the overflow. Tiles
-        // start at 0,0 rather than at x,y, so the pattern stays aligned to the screen.
-        for (int i = 0; i < width / imageWidth + 1; i++) {
-            for (int j = 0; j < height / imageHeight + 1; j++) {
+        // The count (x + width) / imageWidth + 1 also covers a partial last tile. For example, x 0
+        // and width 128 with imageWidth 30 gives 5 columns, or 150 px, and the clip trims the
+        // overflow. Tiles start at 0,0 rather than at x,y, so the pattern stays aligned to the
+        // screen.
+        for (int i = 0; i < (x + width) / imageWidth + 1; i++) {
+            for (int j = 0; j < (y + height) / imageHeight + 1; j++) {
                 // Even columns are raised by offsetEven. Odd columns are raised by half an image
                 // height and then lowered by offsetOdd, which staggers the rows.
                 if (i % 2 == 0)

@@ -233,7 +233,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
                     16);
             gg.setColor(0xFF00FF);
             gg.drawRoundRect(LorreRexMIDlet.screenWidth / 5 - 2,
-                    LorreRexMIDlet.screenHeight / 10 / 10 / 2, 82, 92, 16,
+                    LorreRexMIDlet.screenHeight / 10 - 10 - 2, 82, 92, 16,
                     16);
         }
         gg.setFont(LorreRexMIDlet.smallFont);

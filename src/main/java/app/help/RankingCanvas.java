@@ -28,11 +28,11 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
     private HighScore ownEntry; 
     private int ownRank;
     private boolean blink = true;
-    boolean scrolling = true;
+    volatile boolean scrolling = true;
 
     int tick;
 
-    boolean counting;
+    volatile boolean counting;
 
     public int mode = RankingCanvas.MODE_ENTRY;
 
@@ -131,7 +131,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
     {
     	// Off-screen background for ranking mode; a(Graphics) draws it at the top-left before the
     	// list image.
-    	buffer = Image.createImage(LorreRexMIDlet.screenWidth, LorreRexMIDlet.screenWidth);
+    	buffer = Image.createImage(LorreRexMIDlet.screenWidth, LorreRexMIDlet.screenHeight);
     	Image imgBuf = Image.createImage(16, 32);
     	Graphics graImgBuf = imgBuf.getGraphics();
     	Graphics g = buffer.getGraphics();
@@ -235,9 +235,9 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
         {
             if (mode == MODE_RESULT)
             {
-                // In result mode, a non-null MenuLevel.current leads to nextScreen with a pause
-                // requested. Otherwise the counting thread is stopped, the canvas goes back to
-                // entry mode, and nextScreen becomes the game canvas.
+                // In result mode the counting thread is stopped. A non-null MenuLevel.current leads
+                // to nextScreen with a pause requested. Otherwise the canvas goes back to entry
+                // mode, and nextScreen becomes the game canvas.
                 SliceTrack.updateCurrent();
                 if (MenuLevel.current != null)
                 {
@@ -396,14 +396,16 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
 
     public void stopThread()
     {
-        // scrolling = false ends the scroller loop. The newEntry flag is cleared only when leaving
-        // ranking mode, so the entry stays highlighted until the ranking has been shown.
+        // scrolling = false ends the scroller loop, and counting = false the result thread. The
+        // newEntry flag is cleared only when leaving ranking mode, so the entry stays highlighted
+        // until the ranking has been shown.
         paused = true;
         active = false;
         super.stopThread();
 
         LorreRexMIDlet.imageCache.clear();
         scrolling = false;
+        counting = false;
         buffer = null;
         if (mode == MODE_RANKING && ownEntry != null)
             ownEntry.newEntry = false;

@@ -219,7 +219,7 @@ public class SmsCanvas extends Canvas implements CommandListener, Runnable {
 
 				if (previousNewline > 0) {
 					if (f.stringWidth(leftoverChars.substring(0,
-							previousNewline - 1)) >= lineFeed) {
+							previousNewline)) >= lineFeed) {
 						previousNewline = -1; // the text before the newline is too wide
 					}
 				}
@@ -399,7 +399,8 @@ public class SmsCanvas extends Canvas implements CommandListener, Runnable {
 			} catch (SecurityException se) {
 				errorMessage = "发送短信出错5";
 			} catch (NullPointerException npe) {
-				errorMessage = "发送短信出错6";
+				if (errorMessage == "")
+					errorMessage = "发送短信出错6";
 			} finally {
 				if (smsconn != null) {
 					try {

@@ -15,7 +15,7 @@ public class MotoObserverCanvas extends Canvas implements Observer, Runnable {
 	private Thread thread;
 	public boolean repaintRequested=false;
 	public int frameRate=20;
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	/**
 	 *  * 离屏对象   *  
@@ -86,14 +86,14 @@ public class MotoObserverCanvas extends Canvas implements Observer, Runnable {
 		while ( running ) {						
 			try {	 
 				if ( repaintRequested) {
+					// The flag is cleared before the frame is drawn, so a request made while
+					// serviceRepaints blocks in paint is kept for the next pass.
+					repaintRequested = false;
 					repaint();
 
 
-					// serviceRepaints blocks until paint has finished, so the flag is cleared
-					// after the frame is drawn.
 					serviceRepaints();
 
-					repaintRequested = false;
 			   }
 				 // At 20 frames a second this sleeps 50 ms. A frameRate of 0 throws
 				 // ArithmeticException on every pass.

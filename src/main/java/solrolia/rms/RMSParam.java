@@ -28,7 +28,7 @@ public class RMSParam {
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}		
-		opened = true;
+		opened = store != null;
 	}
 
 	/**
@@ -36,8 +36,8 @@ public class RMSParam {
 	 * @param fileName String nom du fichier servant à l'identification	
 	 */
 	public RMSParam( String fileName) {
-		// RMS store names are limited to 32 characters; a longer name leaves store null and opened
-		// false.
+		// RMS store names are limited to 32 characters. A longer name, or a store that fails to
+		// open, leaves store null and opened false.
 		if ( fileName.length() > 32 ) {
 			return;
 		}
@@ -46,7 +46,7 @@ public class RMSParam {
 		} catch ( Exception e ) {
 			e.printStackTrace();
  		}		
- 		opened = true;	 
+ 		opened = store != null;	 
 	}
 
  

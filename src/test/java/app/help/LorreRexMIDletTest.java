@@ -2,9 +2,11 @@ package app.help;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 
 import org.junit.After;
@@ -33,7 +35,6 @@ public class LorreRexMIDletTest {
 	public void quit() throws Exception {
 		midlet.store.stopThread();
 		midlet.stageScreen.stopThread();
-		midlet.stageScreen.counting = false;
 		midlet.exitGame();
 		Thread.sleep(100);
 		LorreRexMIDlet.rankingParam.clear();
@@ -120,6 +121,8 @@ public class LorreRexMIDletTest {
 	public void gameCutsFoodsAndCooksTheDish() throws Exception {
 		GameScreen game = newGame();
 		assertEquals(0, MenuLevel.noLevel);
+		assertNotSame("the clock and the level have their own digits", LorreRexMIDlet.getImage("time1"),
+				LorreRexMIDlet.getImage("stage1"));
 		int before = GameData.timeLeft;
 		long start = System.currentTimeMillis();
 		int width = SliceTrack.current.trackImage.getWidth();
@@ -140,6 +143,7 @@ public class LorreRexMIDletTest {
 		Phone.waitUntil("the points", 8000, () -> result.phase == 3);
 		Phone.soft("继续");
 		assertSame(game, Phone.waitFor(GameScreen.class, 2000));
+		assertFalse("the points stop counting", result.counting);
 		waitForAiming(game);
 		assertEquals(1, MenuLevel.noLevel);
 	}
@@ -229,6 +233,10 @@ public class LorreRexMIDletTest {
 		Thread.sleep(200);
 		Phone.soft("否");
 		waitForAiming(game);
+		game.commandAction((Command) Phone.field(game, "cmdQuit"), game);
+		game.commandAction((Command) Phone.field(game, "cmdNo"), game);
+		final int left = GameData.timeLeft;
+		Phone.waitUntil("the clock going on after an instant No", 1000, () -> GameData.timeLeft < left);
 		Phone.soft("选项");
 		Phone.waitFor(MainMenuCanvas.class, 1000);
 		Phone.press("5");
