@@ -31,12 +31,12 @@ public class AboutForm extends Form implements CommandListener
         {
             deleteAll();
             
-            midlet.screen.startThread();
+            midlet.menuScreen.startThread();
             // returnScreen is set before the switch, so leaving the screen goes back to the game
             // canvas.
-            midlet.screen.returnScreen = midlet.gameCanvas;
+            midlet.menuScreen.returnScreen = midlet.splashScreen;
                 
-            Display.getDisplay(midlet).setCurrent(midlet.screen);
+            Display.getDisplay(midlet).setCurrent(midlet.menuScreen);
             
         }
     }

@@ -182,7 +182,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 				switch (keyCode) {
 				case 42: // '*'
 					ScoreUploadCanvas.smsMode = true;
-					midlet.showMainMenu();
+					midlet.showScoreUploadCanvas();
 					state = STATE_MENU;
 					threadStopped = true;
 					hidden = true;
@@ -227,11 +227,11 @@ public class CookingCanvas extends MotoObserverCanvas {
 						hidden = false;
 					} else if (state == STATE_ZOOMED) {
 						stopThread();
-						midlet.options.mode = 0;
-						midlet.options.nextScreen = midlet.gameCanvas;
-						midlet.options.startThread();
+						midlet.rankingCanvas.mode = 0;
+						midlet.rankingCanvas.nextScreen = midlet.splashScreen;
+						midlet.rankingCanvas.startThread();
 						Display.getDisplay(midlet).setCurrent(
-								midlet.options);
+								midlet.rankingCanvas);
 						return;
 					} else {
 						state = STATE_MENU;
@@ -271,20 +271,20 @@ public class CookingCanvas extends MotoObserverCanvas {
 				  if(midlet.device.isRightSoft(-keyCode)){
 						if (state == STATE_MENU) {
 							stopThread();
-							midlet.options.mode = 0;
-							midlet.options.nextScreen = midlet.gameCanvas;
-							midlet.options.startThread();
+							midlet.rankingCanvas.mode = 0;
+							midlet.rankingCanvas.nextScreen = midlet.splashScreen;
+							midlet.rankingCanvas.startThread();
 							Display.getDisplay(midlet).setCurrent(
-									midlet.options);
+									midlet.rankingCanvas);
 							exiting = false;
 							return;
 						} else if (state != STATE_ZOOMED) {
 							hidden = true;
 							stopThread();
-							midlet.screen.startThread();
-							midlet.screen.returnScreen = this;
+							midlet.menuScreen.startThread();
+							midlet.menuScreen.returnScreen = this;
 							Display.getDisplay(midlet)
-									.setCurrent(midlet.screen);
+									.setCurrent(midlet.menuScreen);
 							return;
 						}
 					
@@ -734,13 +734,13 @@ public class CookingCanvas extends MotoObserverCanvas {
 							playIntro();
 							hidden = true;
 							stopThread();
-							midlet.options.mode = 2;
-							midlet.options.startThread();
-							midlet.options.nextScreen = midlet.assets;
-							midlet.options.startEntryAnimation();
+							midlet.rankingCanvas.mode = 2;
+							midlet.rankingCanvas.startThread();
+							midlet.rankingCanvas.nextScreen = midlet.cookingCanvas;
+							midlet.rankingCanvas.startEntryAnimation();
 							// Reset so the next show starts the next stage, not this menu again.
 							state = STATE_STAGE_START;
-							Display.getDisplay(midlet).setCurrent(midlet.options);
+							Display.getDisplay(midlet).setCurrent(midlet.rankingCanvas);
 							break;
 						}
 						// Each pass waits 30 ms, then repaints even when the step threw, so one

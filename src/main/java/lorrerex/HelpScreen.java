@@ -76,7 +76,7 @@ public class HelpScreen extends MotoObserverCanvas {
   // the param specifies whether the help screen is entered from the game
   public void showFrom(boolean from) {
     super.startThread();
-    // true returns to midlet.assets on back, and false returns to the main menu screen.
+    // true returns to midlet.cookingCanvas on back, and false returns to the main menu screen.
     fromGame = from;
     active = true;    
   }
@@ -127,12 +127,12 @@ public class HelpScreen extends MotoObserverCanvas {
 
         release();
         if (fromGame) {
-          midlet.assets.startThread();
-          Display.getDisplay(midlet).setCurrent(midlet.assets);
+          midlet.cookingCanvas.startThread();
+          Display.getDisplay(midlet).setCurrent(midlet.cookingCanvas);
         } else {
-          midlet.screen.startThread();
-          midlet.screen.returnScreen = midlet.gameCanvas;
-          Display.getDisplay(midlet).setCurrent(midlet.screen);
+          midlet.menuScreen.startThread();
+          midlet.menuScreen.returnScreen = midlet.splashScreen;
+          Display.getDisplay(midlet).setCurrent(midlet.menuScreen);
         }
       } else if(LorreRexMIDlet.device.isUp(keycode)) {
           if (scrollPos > 0) 

@@ -24,12 +24,12 @@ public class LorreRexMIDlet
   extends MIDlet
   implements PlayerListener
 {
-  public AboutForm game;
+  public AboutForm aboutForm;
   public static String language;
   private static String defaultLanguage = "tc";
   public static Device device = new V300Device();
-  public CookingCanvas assets;
-  public HelpScreen highScores;
+  public CookingCanvas cookingCanvas;
+  public HelpScreen helpScreen;
   public static ImagePool imagePool = new ImagePool();
   public static LorreRexMIDlet instance;
   private InputStream musicStream = null;
@@ -39,15 +39,15 @@ public class LorreRexMIDlet
   public static int screenHeight = 249;
   public static Font smallFont = Font.getFont(0, 1, 8);
   public static Font bigFont = Font.getFont(0, 1, 16);
-  public MenuScreen screen;
+  public MenuScreen menuScreen;
   public Player player;
   private PlayerListener playerListener;
   public static Random random = new Random(System.currentTimeMillis());
-  public RankingCanvas options;
+  public RankingCanvas rankingCanvas;
   public static RMSParam rankingParam = new RMSParam("ranking");
   public static RMSParam soundParam = new RMSParam("sound");
-  public ScoreUploadCanvas mainMenu = new ScoreUploadCanvas(this);
-  public SplashScreen gameCanvas;
+  public ScoreUploadCanvas scoreUploadCanvas = new ScoreUploadCanvas(this);
+  public SplashScreen splashScreen;
   
   static
   {
@@ -68,12 +68,12 @@ public class LorreRexMIDlet
         language = defaultLanguage;
       }
       strings = loadStrings("/lang.txt");
-      this.gameCanvas = new SplashScreen(this);
-      this.assets = new CookingCanvas(this);
-      this.options = new RankingCanvas(this, 0);
-      this.screen = new MenuScreen(this);
-      this.highScores = new HelpScreen(this);
-      this.game = new AboutForm(this);
+      this.splashScreen = new SplashScreen(this);
+      this.cookingCanvas = new CookingCanvas(this);
+      this.rankingCanvas = new RankingCanvas(this, 0);
+      this.menuScreen = new MenuScreen(this);
+      this.helpScreen = new HelpScreen(this);
+      this.aboutForm = new AboutForm(this);
       HighScore.load(rankingParam);
       // An empty ranking is seeded with 10 entries scoring 2000, 1800, ... down to 200, and then
       // saved.
@@ -94,9 +94,9 @@ public class LorreRexMIDlet
       } else {
         soundEnabled = new String(b).equals("y");
       }
-      this.gameCanvas.phase = -1;
-      this.gameCanvas.startThread();
-      Display.getDisplay(this).setCurrent(this.gameCanvas);
+      this.splashScreen.phase = -1;
+      this.splashScreen.startThread();
+      Display.getDisplay(this).setCurrent(this.splashScreen);
     }
     catch (Exception e) {}
   }
@@ -354,8 +354,8 @@ public class LorreRexMIDlet
     catch (Exception e) {}
   }
   
-  public void showMainMenu()
+  public void showScoreUploadCanvas()
   {
-    Display.getDisplay(this).setCurrent(this.mainMenu);
+    Display.getDisplay(this).setCurrent(this.scoreUploadCanvas);
   }
 }

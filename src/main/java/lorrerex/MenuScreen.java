@@ -159,7 +159,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                         case 0:
                             // In game, drawContent() has replaced items with two entries: index 0 resumes
                             // play and index 1 leaves for the main menu.
-                            if (midlet.assets.exiting) {
+                            if (midlet.cookingCanvas.exiting) {
                                 active = false;
                                 try {
                                     String s;
@@ -182,25 +182,25 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                                 Display.getDisplay(midlet).setCurrent(returnScreen);
                             } else {
                                 release();
-                                // The flags are reset before assets.startThread() so the new game starts
+                                // The flags are reset before cookingCanvas.startThread() so the new game starts
                                 // afresh instead of resuming the last one.
-                                midlet.assets.hidden = false;
-                                midlet.assets.exiting = true;
-                                midlet.assets.startThread();
-                                Display.getDisplay(midlet).setCurrent(midlet.assets);
+                                midlet.cookingCanvas.hidden = false;
+                                midlet.cookingCanvas.exiting = true;
+                                midlet.cookingCanvas.startThread();
+                                Display.getDisplay(midlet).setCurrent(midlet.cookingCanvas);
                             }
 
 
                             break;
                         case 1:
-                            if (midlet.assets.exiting) {
-                                // Cleared before midlet.screen.startThread() so the menu shown next is not
+                            if (midlet.cookingCanvas.exiting) {
+                                // Cleared before midlet.menuScreen.startThread() so the menu shown next is not
                                 // treated as in game.
-                                midlet.assets.exiting = false;
+                                midlet.cookingCanvas.exiting = false;
                                 release();
-                                midlet.screen.startThread();
-                                midlet.screen.returnScreen = midlet.gameCanvas;
-                                Display.getDisplay(midlet).setCurrent(midlet.screen);
+                                midlet.menuScreen.startThread();
+                                midlet.menuScreen.returnScreen = midlet.splashScreen;
+                                Display.getDisplay(midlet).setCurrent(midlet.menuScreen);
                             } else {
                                 menuLevel = LEVEL_SOUND;
                                 buildItems();
@@ -210,22 +210,22 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                             // instruction screen
                             release();
                             // Passing inGame lets that screen decide where its back key returns.
-                            midlet.highScores.showFrom(midlet.assets.exiting);
-                            midlet.highScores.returnScreen = returnScreen;
-                            Display.getDisplay(midlet).setCurrent(midlet.highScores);
+                            midlet.helpScreen.showFrom(midlet.cookingCanvas.exiting);
+                            midlet.helpScreen.returnScreen = returnScreen;
+                            Display.getDisplay(midlet).setCurrent(midlet.helpScreen);
                             break;
                         case 3:
                             // about screen
                             release();
-                            midlet.game.addContactInfo();
-                            Display.getDisplay(midlet).setCurrent(midlet.game);
+                            midlet.aboutForm.addContactInfo();
+                            Display.getDisplay(midlet).setCurrent(midlet.aboutForm);
                             break;
                         case 4:
                             release();
-                            midlet.options.startThread();
-                            midlet.options.buildRankingImage();
-                            midlet.options.nextScreen = returnScreen;
-                            Display.getDisplay(midlet).setCurrent(midlet.options);
+                            midlet.rankingCanvas.startThread();
+                            midlet.rankingCanvas.buildRankingImage();
+                            midlet.rankingCanvas.nextScreen = returnScreen;
+                            Display.getDisplay(midlet).setCurrent(midlet.rankingCanvas);
                             break;
                         case 5:
                             // exit game
@@ -299,7 +299,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
         String s;
         if (menuLevel == LEVEL_MAIN) {
             // in-game menu items
-            if (midlet.assets.exiting) {
+            if (midlet.cookingCanvas.exiting) {
                 // Rebuilt on every paint while in game, so key handling after the first paint sees
                 // two entries.
                 items = null;
@@ -318,7 +318,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
             }
             s = "";
 
-            if (midlet.assets.exiting) {
+            if (midlet.cookingCanvas.exiting) {
                 s = items[i];
                 // Rows are 35 pixels apart starting at y=42, giving 42 and 77.
                 g.drawString(s, LorreRexMIDlet.screenWidth / 2, 42 + (35 * i), Graphics.HCENTER | Graphics.TOP);

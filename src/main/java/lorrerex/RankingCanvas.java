@@ -210,12 +210,12 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 return;
             }
             LorreRexMIDlet lorreRexMIDlet2 = this.midlet;
-            // Select leaves to midlet.screen from mode 0 (score not qualifying) or mode 1. In mode
+            // Select leaves to midlet.menuScreen from mode 0 (score not qualifying) or mode 1. In mode
             // 2 select is ignored.
             if (LorreRexMIDlet.device.isLeftSoft(-key)) {
                 if (this.mode != 2) {
                     stopThread();
-                    this.nextScreen = this.midlet.screen;
+                    this.nextScreen = this.midlet.menuScreen;
                     this.nextScreen.startThread();
                     Display.getDisplay(this.midlet).setCurrent(this.nextScreen);
                     return;
@@ -224,7 +224,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
             }
             LorreRexMIDlet lorreRexMIDlet3 = this.midlet;
             // Back works only in mode 2. With no current dish, this clears timerRunning, which
-            // ends the animation thread's last loop, then returns to mode 0 aimed at gameCanvas.
+            // ends the animation thread's last loop, then returns to mode 0 aimed at splashScreen.
             // Otherwise stopThread() clears it, and nextScreen must already be set.
             if (LorreRexMIDlet.device.isRightSoft(-key) && this.mode == 2) {
                 SliceGauge.loadCurrent();
@@ -233,7 +233,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                     LorreRexMIDlet lorreRexMIDlet4 = this.midlet;
                     lorreRexMIDlet4.imagePool.clear();
                     this.mode = 0;
-                    this.nextScreen = this.midlet.gameCanvas;
+                    this.nextScreen = this.midlet.splashScreen;
                     update(null, "repaint_now");
                     return;
                 }
@@ -280,7 +280,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                     LorreRexMIDlet lorreRexMIDlet6 = this.midlet;
                     LorreRexMIDlet.drawShadowText(g, 10945026, 16776960, "荣登排行榜", 10, 100, 20);
                 }
-                this.midlet.assets.exiting = false;
+                this.midlet.cookingCanvas.exiting = false;
                 return;
             case 1:
                 // Rows outside y 32 to screenHeight-38 are clipped, so the table scrolls between
@@ -301,7 +301,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 // Toggled on every paint, so the highlighted row blinks at the scroll thread's 50
                 // ms repaint rate.
                 this.highlightVisible = !this.highlightVisible;
-                this.midlet.assets.exiting = false;
+                this.midlet.cookingCanvas.exiting = false;
                 return;
             case 2:
                 // Mode 2 requires FoodMenu.current to be non-null. Title and key are centred as

@@ -59,7 +59,7 @@ public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implement
 			
 			} else {
 				// Makes the next paint show the "sent" page with the score, and the next command
-				// go back to gameCanvas.
+				// go back to splashScreen.
 				hasScore = false;
 			}
 			
@@ -70,7 +70,7 @@ public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implement
 		
 		smsForm.reset();
 		
-		Display.getDisplay(midlet).setCurrent(midlet.mainMenu);
+		Display.getDisplay(midlet).setCurrent(midlet.scoreUploadCanvas);
 		
 	}
 	
@@ -79,8 +79,8 @@ public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implement
 	public void commandAction(Command command, Displayable arg1) {
 		if (!smsMode) {
 			if (command == okCommand || command == backCommand) {
-				midlet.assets.restart();
-				Display.getDisplay(midlet).setCurrent(midlet.assets);
+				midlet.cookingCanvas.restart();
+				Display.getDisplay(midlet).setCurrent(midlet.cookingCanvas);
 			}
 		} else {
 			// Same sentinel test as paint(), so the commands match the text on screen.
@@ -92,8 +92,8 @@ public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implement
 					sendSms();
 					
 				} else if (command == backCommand) {
-					midlet.assets.restart();
-					Display.getDisplay(midlet).setCurrent(midlet.assets);
+					midlet.cookingCanvas.restart();
+					Display.getDisplay(midlet).setCurrent(midlet.cookingCanvas);
 				}
 			} else {
 				if (hasScore) {
@@ -106,11 +106,11 @@ public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implement
 						sendSms();
 						
 					} else if (command == backCommand) {
-						Display.getDisplay(midlet).setCurrent(midlet.gameCanvas);
+						Display.getDisplay(midlet).setCurrent(midlet.splashScreen);
 					}
 				} else {
 					if (command == okCommand || command == backCommand) {
-						Display.getDisplay(midlet).setCurrent(midlet.gameCanvas);
+						Display.getDisplay(midlet).setCurrent(midlet.splashScreen);
 						// Restores the upload offer for the next visit.
 						hasScore = true;
 					}

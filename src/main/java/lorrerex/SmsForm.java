@@ -98,7 +98,7 @@ public class SmsForm extends Form implements CommandListener, Runnable {
 				break;
 			case STEP_SENT:
 				status = 1;
-				midlet.mainMenu.resumeGame();
+				midlet.scoreUploadCanvas.resumeGame();
 				break;
 			}
 		} else if (c == cancelCommand) {
@@ -108,7 +108,7 @@ public class SmsForm extends Form implements CommandListener, Runnable {
 				break;
 			case STEP_CONFIRM:
 				status = 2;
-				midlet.mainMenu.resumeGame();
+				midlet.scoreUploadCanvas.resumeGame();
 				break;
 			}
 		}

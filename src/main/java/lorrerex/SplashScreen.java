@@ -68,7 +68,7 @@ public class SplashScreen extends MotoObserverCanvas {
        break;
        }
      case 35: {
-       midlet.showMainMenu();
+       midlet.showScoreUploadCanvas();
        break;
        }
    }
@@ -145,9 +145,9 @@ public class SplashScreen extends MotoObserverCanvas {
                     // Released first so this screen ignores further keys once the menu is current.
                     release();
 
-                    midlet.screen.startThread();
-                    midlet.screen.returnScreen = midlet.gameCanvas;
-                    Display.getDisplay(midlet).setCurrent(midlet.screen);
+                    midlet.menuScreen.startThread();
+                    midlet.menuScreen.returnScreen = midlet.splashScreen;
+                    Display.getDisplay(midlet).setCurrent(midlet.menuScreen);
                 }
             }
         } catch (Exception e) {

@@ -34,8 +34,8 @@ public class LorreRexMIDletTest {
 	 */
 	@After
 	public void quit() throws Exception {
-		midlet.assets.stopThread();
-		midlet.options.stopThread();
+		midlet.cookingCanvas.stopThread();
+		midlet.rankingCanvas.stopThread();
 		midlet.quitGame();
 		Thread.sleep(100);
 		LorreRexMIDlet.rankingParam.clear();
@@ -101,7 +101,7 @@ public class LorreRexMIDletTest {
 	@Test
 	public void titleLeadsToTheMenu() throws Exception {
 		toMenu();
-		assertSame(midlet.screen, Phone.current());
+		assertSame(midlet.menuScreen, Phone.current());
 		assertEquals(240, Phone.current().getWidth());
 		assertEquals(249, Phone.current().getHeight());
 	}
@@ -110,13 +110,13 @@ public class LorreRexMIDletTest {
 	public void menuMovesWrapsAndOpens() throws Exception {
 		toMenu();
 		open(2);
-		assertSame(midlet.highScores, Phone.waitFor(HelpScreen.class, 1000));
+		assertSame(midlet.helpScreen, Phone.waitFor(HelpScreen.class, 1000));
 		Phone.press("SOFT1");
 		Phone.waitFor(MenuScreen.class, 1000);
 		Phone.press("UP");
 		Phone.press("2");
 		Phone.press("5");
-		assertSame(midlet.options, Phone.waitFor(RankingCanvas.class, 1000));
+		assertSame(midlet.rankingCanvas, Phone.waitFor(RankingCanvas.class, 1000));
 	}
 
 	@Test
@@ -155,8 +155,8 @@ public class LorreRexMIDletTest {
 		GameState.remainingMs = 0;
 		Phone.waitUntil("the time-over picture", 8000, () -> game.state == CookingCanvas.STATE_ZOOMED);
 		Phone.press("SOFT1");
-		assertSame(midlet.options, Phone.waitFor(RankingCanvas.class, 1000));
-		assertEquals(0, midlet.options.mode);
+		assertSame(midlet.rankingCanvas, Phone.waitFor(RankingCanvas.class, 1000));
+		assertEquals(0, midlet.rankingCanvas.mode);
 	}
 
 	@Test
@@ -250,8 +250,8 @@ public class LorreRexMIDletTest {
 		waitForAiming(game);
 		Phone.press("SOFT1");
 		Phone.press("SOFT2");
-		assertSame(midlet.options, Phone.waitFor(RankingCanvas.class, 1000));
-		assertEquals(0, midlet.options.mode);
+		assertSame(midlet.rankingCanvas, Phone.waitFor(RankingCanvas.class, 1000));
+		assertEquals(0, midlet.rankingCanvas.mode);
 	}
 
 	void waitForSound(final String setting) throws Exception {
@@ -290,19 +290,19 @@ public class LorreRexMIDletTest {
 		Phone.soft("返回");
 		Phone.soft("退出");
 		assertEquals(2, sms.status);
-		assertSame(midlet.mainMenu, Phone.waitFor(ScoreUploadCanvas.class, 1000));
+		assertSame(midlet.scoreUploadCanvas, Phone.waitFor(ScoreUploadCanvas.class, 1000));
 	}
 
 	@Test
 	public void scoreUploadIsRefusedUnpaid() throws Exception {
 		Phone.waitFor(SplashScreen.class, 3000);
 		Phone.press("POUND");
-		assertSame(midlet.mainMenu, Phone.waitFor(ScoreUploadCanvas.class, 1000));
+		assertSame(midlet.scoreUploadCanvas, Phone.waitFor(ScoreUploadCanvas.class, 1000));
 		Phone.soft("确定");
 		refusedSms();
-		assertEquals("558851", midlet.mainMenu.smsForm.address);
+		assertEquals("558851", midlet.scoreUploadCanvas.smsForm.address);
 		Phone.soft("返回");
-		assertSame(midlet.gameCanvas, Phone.waitFor(SplashScreen.class, 1000));
+		assertSame(midlet.splashScreen, Phone.waitFor(SplashScreen.class, 1000));
 	}
 
 	/** Plays on as from stage 3, where '*' opens the offer to lower the difficulty. */
@@ -320,7 +320,7 @@ public class LorreRexMIDletTest {
 		CookingCanvas game = difficultyOffer();
 		Phone.soft("确定");
 		refusedSms();
-		assertEquals("558899", midlet.mainMenu.smsForm.address);
+		assertEquals("558899", midlet.scoreUploadCanvas.smsForm.address);
 		assertEquals(0, CookingCanvas.difficulty);
 		Phone.soft("返回");
 		assertSame(game, Phone.waitFor(CookingCanvas.class, 1000));
@@ -330,8 +330,8 @@ public class LorreRexMIDletTest {
 	@Test
 	public void paidDifficultyOfferLowersTheStage() throws Exception {
 		CookingCanvas game = difficultyOffer();
-		midlet.mainMenu.smsForm.status = 1;
-		midlet.mainMenu.resumeGame();
+		midlet.scoreUploadCanvas.smsForm.status = 1;
+		midlet.scoreUploadCanvas.resumeGame();
 		assertEquals(0, GameState.stage);
 		assertEquals(1, CookingCanvas.difficulty);
 		assertFalse(ScoreUploadCanvas.smsMode);

@@ -25,9 +25,9 @@ public class AboutForm extends Form implements CommandListener {
 		// Clearing first keeps the next fillContactInfo from listing the lines twice.
 		if (c == backCommand) {
 			this.deleteAll();
-			midlet.instructionScreen.startThread();
-			midlet.instructionScreen.nextCanvas = midlet.gameCanvas;
-			Display.getDisplay(midlet).setCurrent(midlet.instructionScreen);
+			midlet.mainMenuCanvas.startThread();
+			midlet.mainMenuCanvas.nextCanvas = midlet.splashCanvas;
+			Display.getDisplay(midlet).setCurrent(midlet.mainMenuCanvas);
 		}
 	}
 

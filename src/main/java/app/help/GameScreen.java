@@ -175,7 +175,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
             switch (keyCode) { 
                 case KEY_STAR:
                     HighScoreCanvas.promptPhase = true;
-                    midlet.showStartScreen();
+                    midlet.showHighScoreCanvas();
                     state = GameScreen.STATE_MENU;
                     stopped = true;
                     paused = true;
@@ -230,9 +230,9 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                     paused = false;
                 } else if (state == STATE_TIME_UP_SECOND) {
                     stopThread();
-                    midlet.stageScreen.mode = 0;
-                    midlet.stageScreen.startThread();
-                    Display.getDisplay(midlet).setCurrent(midlet.stageScreen);
+                    midlet.rankingCanvas.mode = 0;
+                    midlet.rankingCanvas.startThread();
+                    Display.getDisplay(midlet).setCurrent(midlet.rankingCanvas);
                     return;
                 } else {
                     state = STATE_MENU;
@@ -241,9 +241,9 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                 }
             } else if (state == STATE_TIME_UP_SECOND) {
                 stopThread();
-                    midlet.stageScreen.mode = 0;
-                    midlet.stageScreen.startThread();
-                Display.getDisplay(midlet).setCurrent(midlet.stageScreen);
+                    midlet.rankingCanvas.mode = 0;
+                    midlet.rankingCanvas.startThread();
+                Display.getDisplay(midlet).setCurrent(midlet.rankingCanvas);
                 return;
                 
             }
@@ -258,20 +258,20 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
             } else if (i == KEY_NUM5 || i == KEY_NUM8) {
                 if (state == STATE_AIMING) state = STATE_JUDGING;
             } else if (i == -7) {
-                // Options outside the menu pauses first, so when startThread runs on return from the
-                // instructions, the current state is kept.
+                // Options outside the menu pauses first, so when startThread runs on return from
+                // the in-game menu, the current state is kept.
                 if (state != STATE_MENU) {
                     paused = true;
                     stopThread();
-                    midlet.instructionScreen.startThread();
-                    midlet.instructionScreen.nextCanvas = this;
-                    Display.getDisplay(midlet).setCurrent(midlet.instructionScreen);
+                    midlet.mainMenuCanvas.startThread();
+                    midlet.mainMenuCanvas.nextCanvas = this;
+                    Display.getDisplay(midlet).setCurrent(midlet.mainMenuCanvas);
                 } else {
                     canExit = false;
                     stopThread();
-                    midlet.stageScreen.mode = 0;
-                    midlet.stageScreen.startThread();
-                    Display.getDisplay(midlet).setCurrent(midlet.stageScreen);
+                    midlet.rankingCanvas.mode = 0;
+                    midlet.rankingCanvas.startThread();
+                    Display.getDisplay(midlet).setCurrent(midlet.rankingCanvas);
                     return;
                 }
             }
@@ -755,18 +755,18 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                             break;
                             case STATE_MAKING_MENU:
                                 slideAndCut();
-                                // Hands control to the stage screen in mode 2, which leads to the
-                                // store. stopThread() stops this loop, and the state is set back to the
+                                // Hands control to the ranking screen in mode 2, which leads back to
+                                // this screen. stopThread() stops this loop, and the state is set back to the
                                 // intro for the next start.
                                 paused = true;
                                 active = false;
                                 stopThread();
-                                midlet.stageScreen.mode = 2;
-                                midlet.stageScreen.startThread(); 
-                                midlet.stageScreen.nextScreen = midlet.store;
-                                midlet.stageScreen.startGame();
+                                midlet.rankingCanvas.mode = 2;
+                                midlet.rankingCanvas.startThread(); 
+                                midlet.rankingCanvas.nextScreen = midlet.gameScreen;
+                                midlet.rankingCanvas.startGame();
                                 state = STATE_LEVEL_INTRO;
-                                Display.getDisplay(midlet).setCurrent(midlet.stageScreen);
+                                Display.getDisplay(midlet).setCurrent(midlet.rankingCanvas);
                             break;
 
                         }

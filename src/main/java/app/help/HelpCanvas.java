@@ -97,16 +97,16 @@ public class HelpCanvas extends MotoObserverCanvas   implements CommandListener{
                 // The target canvas's thread is started before it becomes current. The game path
                 // also restores midlet.currentState.
                 if(returnToMenu) {
-                    midlet.instructionScreen.startThread();
+                    midlet.mainMenuCanvas.startThread();
 
                     Display d=Display.getDisplay( midlet); 
-                    d.setCurrent( midlet.instructionScreen);
+                    d.setCurrent( midlet.mainMenuCanvas);
                 } else {
-                    midlet.gameCanvas.startThread();
-                    midlet.gameCanvas.state=midlet.currentState;
+                    midlet.splashCanvas.startThread();
+                    midlet.splashCanvas.state=midlet.currentState;
 
                     Display d=Display.getDisplay( midlet); 
-                    d.setCurrent( midlet.gameCanvas);
+                    d.setCurrent( midlet.splashCanvas);
                 }   
 			} else if (key == 50) {  
 

@@ -37,7 +37,7 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 	/**
 	 * Runs after an SMS attempt. With nextAction 1 or 3 on the level-3 branch, it lowers
 	 * GameData.stage by one (never below 0), ends the prompt phase and bumps hintState. Otherwise
-	 * it marks the first try as used. Every path then stops the animation and shows startCanvas.
+	 * it marks the first try as used. Every path then stops the animation and shows highScoreCanvas.
 	 */
 	public void afterSend() {
 
@@ -57,7 +57,7 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 
 		}
 		smsOrder.stopAnimation();
-		Display.getDisplay(midlet).setCurrent(midlet.startCanvas);
+		Display.getDisplay(midlet).setCurrent(midlet.highScoreCanvas);
 	}
 
 	/**
@@ -70,8 +70,8 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 		if (!promptPhase) {
 
 			if (c == okCommand || c == backCommand) {
-				midlet.store.restartRound();
-				Display.getDisplay(midlet).setCurrent(midlet.store);
+				midlet.gameScreen.restartRound();
+				Display.getDisplay(midlet).setCurrent(midlet.gameScreen);
 			}
 
 		} else {
@@ -84,8 +84,8 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 					showOrderScreen();
 
 				} else if (c == backCommand) {
-					midlet.store.restartRound();
-					Display.getDisplay(midlet).setCurrent(midlet.store);
+					midlet.gameScreen.restartRound();
+					Display.getDisplay(midlet).setCurrent(midlet.gameScreen);
 
 				}
 			} else {
@@ -94,7 +94,7 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 				if (!firstTry) {
 					if (c == okCommand || c == backCommand) {
 						Display.getDisplay(midlet).setCurrent(
-								midlet.gameCanvas);
+								midlet.splashCanvas);
 						firstTry = true;
 
 					}
@@ -111,7 +111,7 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 
 					} else if (c == backCommand) {
 						Display.getDisplay(midlet)
-								.setCurrent(midlet.gameCanvas);
+								.setCurrent(midlet.splashCanvas);
 					}
 				}
 			}

@@ -25,15 +25,15 @@ public class LorreRexMIDlet extends MIDlet {
     public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
             Font.SIZE_SMALL);
 
-    public AboutForm menuScreen;
+    public AboutForm aboutForm;
 
-    public SplashCanvas gameCanvas;
-    public GameScreen store;
-    public HelpCanvas settingsScreen;
+    public SplashCanvas splashCanvas;
+    public GameScreen gameScreen;
+    public HelpCanvas helpCanvas;
 
-    public HighScoreCanvas startCanvas = new HighScoreCanvas(this);
-    public RankingCanvas stageScreen;
-    public MainMenuCanvas instructionScreen;
+    public HighScoreCanvas highScoreCanvas = new HighScoreCanvas(this);
+    public RankingCanvas rankingCanvas;
+    public MainMenuCanvas mainMenuCanvas;
     // The title screen's state that HelpCanvas brings it back to, so OK leads on to the menu.
     public int currentState = SplashCanvas.STATE_WAITING;
 
@@ -66,12 +66,12 @@ public class LorreRexMIDlet extends MIDlet {
             // entry takes its name from getString("Default_User").
             strings = loadStrings("/lang.txt");
 
-            gameCanvas = new SplashCanvas(this);
-            store = new GameScreen(this);
-            stageScreen = new RankingCanvas(this, 0);
-            instructionScreen = new MainMenuCanvas(this);
-            settingsScreen = new HelpCanvas(this);
-            menuScreen = new AboutForm(this);
+            splashCanvas = new SplashCanvas(this);
+            gameScreen = new GameScreen(this);
+            rankingCanvas = new RankingCanvas(this, 0);
+            mainMenuCanvas = new MainMenuCanvas(this);
+            helpCanvas = new HelpCanvas(this);
+            aboutForm = new AboutForm(this);
 
             HighScore.load(rankingParam);
             if (HighScore.entries.size() == 0) {
@@ -93,9 +93,9 @@ public class LorreRexMIDlet extends MIDlet {
                 soundOn = new String(b).equals("y");
 
             // The state is set before start() so the canvas begins in it.
-            gameCanvas.state = -1;
-            gameCanvas.startThread();
-            Display.getDisplay(this).setCurrent(gameCanvas);
+            splashCanvas.state = -1;
+            splashCanvas.startThread();
+            Display.getDisplay(this).setCurrent(splashCanvas);
 
         } catch (Exception e) {
         }
@@ -375,8 +375,8 @@ public class LorreRexMIDlet extends MIDlet {
     protected void startApp() throws MIDletStateChangeException {
     }
 
-    public void showStartScreen() {
-        Display.getDisplay(this).setCurrent(startCanvas);
+    public void showHighScoreCanvas() {
+        Display.getDisplay(this).setCurrent(highScoreCanvas);
     }
 
     public void exitGame() {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Menu canvas with two layouts: the five-entry list from buildItems(), and a two-entry list used
- * while midlet.store.canExit is true. That flag, not menuMode, picks the layout at paint time.
+ * while midlet.gameScreen.canExit is true. That flag, not menuMode, picks the layout at paint time.
  */
 public class MainMenuCanvas extends MotoObserverCanvas implements CommandListener {
     private LorreRexMIDlet midlet;
@@ -121,10 +121,10 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
                 {
                     switch (selectedIndex) {
                         case 0: // new game
-                            // With canExit set, index 0 returns to nextCanvas. Otherwise the store
-                            // canvas becomes nextCanvas and is shown with canExit set, so this
+                            // With canExit set, index 0 returns to nextCanvas. Otherwise the game
+                            // screen becomes nextCanvas and is shown with canExit set, so this
                             // menu uses the two-entry list next time.
-                            if (midlet.store.canExit) {
+                            if (midlet.gameScreen.canExit) {
                                 active = false;
                                 // hide() nulls items and the background buffer, and drawContent() then
                                 // returns early until startThread() runs again.
@@ -135,9 +135,9 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
                                         nextCanvas);
                             } else {
                                 hide();
-                                midlet.store.paused = false;
-                                midlet.store.canExit = true;
-                                nextCanvas = midlet.store;
+                                midlet.gameScreen.paused = false;
+                                midlet.gameScreen.canExit = true;
+                                nextCanvas = midlet.gameScreen;
                                 nextCanvas.startThread();
                                 Display.getDisplay(midlet).setCurrent(
                                         nextCanvas);
@@ -146,36 +146,36 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
                             break;
 
                         case 1:
-                            // With canExit set, index 1 clears canExit and shows the instruction
-                            // screen, leading on to gameCanvas. In the five-entry list it opens
-                            // the settings screen, which is given nextCanvas.
-                            if (midlet.store.canExit) {
-                                midlet.store.canExit = false;
+                            // With canExit set, index 1 clears canExit and shows this
+                            // menu again, leading on to splashCanvas. In the five-entry list it opens
+                            // the help screen, which is given nextCanvas.
+                            if (midlet.gameScreen.canExit) {
+                                midlet.gameScreen.canExit = false;
                                 hide();
-                                midlet.instructionScreen.startThread();
-                                midlet.instructionScreen.nextCanvas = midlet.gameCanvas;
+                                midlet.mainMenuCanvas.startThread();
+                                midlet.mainMenuCanvas.nextCanvas = midlet.splashCanvas;
                                 Display.getDisplay(midlet).setCurrent(
-                                        midlet.instructionScreen);
+                                        midlet.mainMenuCanvas);
                             } else {
                                 hide();
-                                midlet.settingsScreen
-                                        .show(midlet.store.canExit);
-                                midlet.settingsScreen.canvas = nextCanvas;
+                                midlet.helpCanvas
+                                        .show(midlet.gameScreen.canExit);
+                                midlet.helpCanvas.canvas = nextCanvas;
                                 Display.getDisplay(midlet).setCurrent(
-                                        midlet.settingsScreen);
+                                        midlet.helpCanvas);
                             }
                             break;
                         case 2:
                             hide();
-                            midlet.menuScreen.fillContactInfo();
-                            Display.getDisplay(midlet).setCurrent(midlet.menuScreen);
+                            midlet.aboutForm.fillContactInfo();
+                            Display.getDisplay(midlet).setCurrent(midlet.aboutForm);
                             break;
                         case 3: // high scores
                             hide();
-                            midlet.stageScreen.startThread();
-                            midlet.stageScreen.buildRankingImage();
-                            midlet.stageScreen.nextScreen = nextCanvas;
-                            Display.getDisplay(midlet).setCurrent(midlet.stageScreen);
+                            midlet.rankingCanvas.startThread();
+                            midlet.rankingCanvas.buildRankingImage();
+                            midlet.rankingCanvas.nextScreen = nextCanvas;
+                            Display.getDisplay(midlet).setCurrent(midlet.rankingCanvas);
                             break;
                         case 4: // quit
                             midlet.exitGame();
@@ -221,7 +221,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
         gg.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         // Box for the two-entry list: 81x46 at (w/5-1, h/8), outlined one pixel further left. On a
         // 176x208 screen the fill starts at (34, 26).
-        if (midlet.store.canExit) {
+        if (midlet.gameScreen.canExit) {
             gg.setColor(0xFFFFFF);
             gg.fillRoundRect(LorreRexMIDlet.screenWidth / 5 - 1, LorreRexMIDlet.screenHeight / 8, 81, 46, 16, 16);
             gg.setColor(0xFF00FF);
@@ -239,7 +239,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
         gg.setFont(LorreRexMIDlet.smallFont);
 
         // during a running game the menu only offers resume / back to main menu
-        if (menuMode == MODE_MENU && midlet.store.canExit) {
+        if (menuMode == MODE_MENU && midlet.gameScreen.canExit) {
             // The list is replaced on every paint while this holds, so after the first paint
             // selectedIndex wraps within 0..1.
             for (int i = 0; i < items.length; i++) {
@@ -257,7 +257,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
                 gg.setColor(0x000000);
             }
             String str = "";
-            if (midlet.store.canExit) {
+            if (midlet.gameScreen.canExit) {
                 // Rows are 25 px apart from y=21 in the two-entry list and 14 px apart from y=7 in
                 // the full list, so the fifth row starts at y=63.
                 gg.drawString(items[i], LorreRexMIDlet.screenWidth / 2, 21 + i * 25,

@@ -251,14 +251,14 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                     counting = false;
                     LorreRexMIDlet.imageCache.clear();
                     mode = MODE_ENTRY;
-                    nextScreen = midlet.gameCanvas;
+                    nextScreen = midlet.splashCanvas;
                     update(null, "repaint_now");
                 }
             } else
             {
                 stopThread();
 
-                nextScreen = midlet.instructionScreen;
+                nextScreen = midlet.mainMenuCanvas;
                 nextScreen.startThread();
                 Display.getDisplay(midlet).setCurrent(nextScreen);
             }
@@ -307,7 +307,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
         	if( HighScore.qualifies(GameData.newScoreEntry()) )
         		LorreRexMIDlet.drawEdgeText( g, 0x00A70202, 0x00FFFF00, "荣登排行榜", 10, 80, Graphics.TOP | Graphics.LEFT );
 
-            midlet.store.canExit = false;
+            midlet.gameScreen.canExit = false;
             break;
 
         case MODE_RANKING:
@@ -342,7 +342,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
             // blink.
             blink = !blink;
 
-            midlet.store.canExit = false;
+            midlet.gameScreen.canExit = false;
             break;
 
         case MODE_RESULT:

@@ -132,7 +132,7 @@ public class SmsCanvas extends Canvas implements CommandListener, Runnable {
 	public void commandAction(Command c, Displayable d) {
 		if (c == confirmCommand) {
 			// Confirm in STATE_CONFIRM or after a failure starts a new send thread. In
-			// STATE_SUCCESS it sets nextAction to 1 and hands over to startCanvas.
+			// STATE_SUCCESS it sets nextAction to 1 and hands over to highScoreCanvas.
 			switch (state) {
 			case STATE_CONFIRM:
 			case STATE_FAILED_RETRY:
@@ -142,7 +142,7 @@ public class SmsCanvas extends Canvas implements CommandListener, Runnable {
 				break;
 			case STATE_SUCCESS:
 				nextAction = 1;
-				midlet.startCanvas.afterSend();
+				midlet.highScoreCanvas.afterSend();
 				break;
 			}
 		} else if (c == cancelCommand) {
@@ -154,7 +154,7 @@ public class SmsCanvas extends Canvas implements CommandListener, Runnable {
 				break;
 			case STATE_CONFIRM_ALT:
 				nextAction = 2;
-				midlet.startCanvas.afterSend();
+				midlet.highScoreCanvas.afterSend();
 				break;
 			}
 		}

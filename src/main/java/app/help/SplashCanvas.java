@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Start-up screen. It moves from STATE_LOGO to STATE_WAITING by key or by timeout, and a confirm
- * in STATE_WAITING opens the instruction screen.
+ * in STATE_WAITING opens the main menu.
  */
 public class SplashCanvas extends MotoObserverCanvas implements CommandListener {
     public static final int STATE_LOGO = -1;
@@ -61,7 +61,7 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
         switch (keyCode) {
             // Handled before the active check, so '#' still works after hide().
             case Canvas.KEY_POUND:
-                midlet.showStartScreen();
+                midlet.showHighScoreCanvas();
                 break;
         }
 
@@ -95,10 +95,10 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
                 // Only -6 (the OK command) or '5'/FIRE leave the waiting screen.
                 if (keyCode == -6 || keyCode == '5') {
                     hide();
-                    midlet.instructionScreen.startThread();
-                    midlet.instructionScreen.nextCanvas = midlet.gameCanvas;
+                    midlet.mainMenuCanvas.startThread();
+                    midlet.mainMenuCanvas.nextCanvas = midlet.splashCanvas;
                     Display.getDisplay(midlet).setCurrent(
-                            midlet.instructionScreen);
+                            midlet.mainMenuCanvas);
                 }
             }
 

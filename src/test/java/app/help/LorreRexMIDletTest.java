@@ -33,8 +33,8 @@ public class LorreRexMIDletTest {
 	 */
 	@After
 	public void quit() throws Exception {
-		midlet.store.stopThread();
-		midlet.stageScreen.stopThread();
+		midlet.gameScreen.stopThread();
+		midlet.rankingCanvas.stopThread();
 		midlet.exitGame();
 		Thread.sleep(100);
 		LorreRexMIDlet.rankingParam.clear();
@@ -99,7 +99,7 @@ public class LorreRexMIDletTest {
 	@Test
 	public void titleLeadsToTheMenu() throws Exception {
 		toMenu();
-		assertSame(midlet.instructionScreen, Phone.current());
+		assertSame(midlet.mainMenuCanvas, Phone.current());
 		assertEquals(128, Phone.current().getWidth());
 	}
 
@@ -109,12 +109,12 @@ public class LorreRexMIDletTest {
 		Phone.press("UP");
 		Phone.press("2");
 		Phone.soft("确定");
-		assertSame(midlet.stageScreen, Phone.waitFor(RankingCanvas.class, 1000));
+		assertSame(midlet.rankingCanvas, Phone.waitFor(RankingCanvas.class, 1000));
 		Phone.soft("返回");
 		Phone.waitFor(MainMenuCanvas.class, 1000);
 		Phone.press("DOWN");
 		Phone.press("5");
-		assertSame(midlet.settingsScreen, Phone.waitFor(HelpCanvas.class, 1000));
+		assertSame(midlet.helpCanvas, Phone.waitFor(HelpCanvas.class, 1000));
 	}
 
 	@Test
@@ -155,8 +155,8 @@ public class LorreRexMIDletTest {
 		GameData.timeLeft = 0;
 		Phone.waitUntil("time up", 3000, () -> game.state == GameScreen.STATE_TIME_UP_SECOND);
 		Phone.press("5");
-		assertSame(midlet.stageScreen, Phone.waitFor(RankingCanvas.class, 1000));
-		assertEquals(RankingCanvas.MODE_ENTRY, midlet.stageScreen.mode);
+		assertSame(midlet.rankingCanvas, Phone.waitFor(RankingCanvas.class, 1000));
+		assertEquals(RankingCanvas.MODE_ENTRY, midlet.rankingCanvas.mode);
 	}
 
 	@Test
@@ -208,7 +208,7 @@ public class LorreRexMIDletTest {
 		Phone.press("2");
 		Phone.waitUntil("one line down", 1000, () -> Phone.field(help, "scrollOffset").equals(1));
 		Phone.soft("确定");
-		assertSame(midlet.gameCanvas, Phone.waitFor(SplashCanvas.class, 1000));
+		assertSame(midlet.splashCanvas, Phone.waitFor(SplashCanvas.class, 1000));
 		Phone.soft("确定");
 		Phone.waitFor(MainMenuCanvas.class, 1000);
 	}
@@ -253,8 +253,8 @@ public class LorreRexMIDletTest {
 		waitForAiming(game);
 		Phone.soft("离开");
 		Phone.soft("是");
-		assertSame(midlet.stageScreen, Phone.waitFor(RankingCanvas.class, 1000));
-		assertEquals(RankingCanvas.MODE_ENTRY, midlet.stageScreen.mode);
+		assertSame(midlet.rankingCanvas, Phone.waitFor(RankingCanvas.class, 1000));
+		assertEquals(RankingCanvas.MODE_ENTRY, midlet.rankingCanvas.mode);
 	}
 
 	/** Confirms the SMS screen, waits for the emulator's refusal, and leaves the screen. */
@@ -265,19 +265,19 @@ public class LorreRexMIDletTest {
 		Phone.soft("返回");
 		Phone.soft("退出");
 		assertEquals(2, sms.nextAction);
-		assertSame(midlet.startCanvas, Phone.waitFor(HighScoreCanvas.class, 1000));
+		assertSame(midlet.highScoreCanvas, Phone.waitFor(HighScoreCanvas.class, 1000));
 	}
 
 	@Test
 	public void scoreUploadIsRefusedUnpaid() throws Exception {
 		Phone.waitFor(SplashCanvas.class, 3000);
 		Phone.press("POUND");
-		assertSame(midlet.startCanvas, Phone.waitFor(HighScoreCanvas.class, 1000));
+		assertSame(midlet.highScoreCanvas, Phone.waitFor(HighScoreCanvas.class, 1000));
 		Phone.soft("确定");
 		refusedSms();
-		assertEquals("558851", midlet.startCanvas.smsOrder.phoneNumber);
+		assertEquals("558851", midlet.highScoreCanvas.smsOrder.phoneNumber);
 		Phone.soft("返回");
-		assertSame(midlet.gameCanvas, Phone.waitFor(SplashCanvas.class, 1000));
+		assertSame(midlet.splashCanvas, Phone.waitFor(SplashCanvas.class, 1000));
 	}
 
 	/** Plays on as from level 3, where '*' opens the offer to lower the difficulty. */
@@ -295,7 +295,7 @@ public class LorreRexMIDletTest {
 		GameScreen game = difficultyOffer();
 		Phone.soft("确定");
 		refusedSms();
-		assertEquals("558899", midlet.startCanvas.smsOrder.phoneNumber);
+		assertEquals("558899", midlet.highScoreCanvas.smsOrder.phoneNumber);
 		assertEquals(0, GameScreen.hintState);
 		Phone.soft("返回");
 		assertSame(game, Phone.waitFor(GameScreen.class, 1000));
@@ -305,8 +305,8 @@ public class LorreRexMIDletTest {
 	@Test
 	public void paidDifficultyOfferLowersTheLevel() throws Exception {
 		GameScreen game = difficultyOffer();
-		midlet.startCanvas.smsOrder.nextAction = 1;
-		midlet.startCanvas.afterSend();
+		midlet.highScoreCanvas.smsOrder.nextAction = 1;
+		midlet.highScoreCanvas.afterSend();
 		assertEquals(0, GameData.stage);
 		assertEquals(1, GameScreen.hintState);
 		assertFalse(HighScoreCanvas.promptPhase);
