@@ -49,7 +49,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 
 	public static byte difficulty = 0;
 
-	public boolean exiting = false;
+	public boolean inGame = false;
 	private boolean active;
 	public boolean hidden = false;
 
@@ -177,7 +177,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 	protected void keyPressed(int keyCode) {
 		// Checked before the active test, so '*' works even while the canvas is inactive; the
 		// condition matches the one that scrolls the hint in the paint method.
-		if (FoodMenu.sentinel + 1 >= 3 && difficulty < 2) {
+		if (FoodMenu.level + 1 >= 3 && difficulty < 2) {
 			if (GameState.stage > 0) {
 				switch (keyCode) {
 				case 42: // '*'
@@ -276,7 +276,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 							midlet.rankingCanvas.startThread();
 							Display.getDisplay(midlet).setCurrent(
 									midlet.rankingCanvas);
-							exiting = false;
+							inGame = false;
 							return;
 						} else if (state != STATE_ZOOMED) {
 							hidden = true;
@@ -314,7 +314,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 		g.drawImage(midlet.getImage("bg"), 0, 0, g.TOP | g.LEFT);
 		g.setColor(0xffffff);
 		g.setFont(midlet.smallFont);
-		if (FoodMenu.sentinel + 1 >= 3 && difficulty < 2) {
+		if (FoodMenu.level + 1 >= 3 && difficulty < 2) {
 			if (GameState.stage > 0) {
 				g.setColor(0xFF0000);
 				// The hint moves 2 px per paint from x=240 to -240, then wraps back to 240.
@@ -441,7 +441,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 					g.TOP | g.HCENTER);
 			recipeStringY = 52;
 			midlet.drawShadowText(g, 0xFF, 0xFFFF00, "第 "
-					+ (FoodMenu.sentinel + 1) + "关", slideX, recipeStringY, g.TOP
+					+ (FoodMenu.level + 1) + "关", slideX, recipeStringY, g.TOP
 					| g.HCENTER);
 			g.setFont(midlet.smallFont);
 			midlet.drawShadowText(g, 0xFF00, 0x88, midlet.getString("Cooking"), slideX, 69,
@@ -504,7 +504,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 						midlet.screenWidth / 2, 40, g.TOP | g.HCENTER);
 				recipeStringY = 50;
 				midlet.drawOutlineText(g, 0xFF, 0xFFFF00,
-						(FoodMenu.sentinel + 1) + " - " + (FoodMenu.current.step + 1),
+						(FoodMenu.level + 1) + " - " + (FoodMenu.current.step + 1),
 						midlet.screenWidth / 2, recipeStringY, g.TOP | g.HCENTER);
 				g.setFont(midlet.smallFont);
 				midlet.drawShadowText(g, 0xFF0000, 0x88, 
@@ -672,7 +672,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 								state = STATE_COOKING;
 								playWaitFrames();
 							}
-							FoodMenu.sentinel++;
+							FoodMenu.level++;
 							GameState.computeTimeLimit();
 							// No current menu means no stage is left, so the run ends with the
 							// time-over zoom.
@@ -715,7 +715,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 										break;
 									} else {
 										// Next stage
-										GameState.updateLevel();
+										GameState.updateScore();
 										state = STATE_MAKING_MENU;
 									}
 								} else {

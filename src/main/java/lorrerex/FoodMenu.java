@@ -35,7 +35,7 @@ public class FoodMenu {
 	 */
 	public static boolean advanced = false;
 	public String menuKey;
-	public static int sentinel = -1;
+	public static int level = -1;
 	/**
 	 * The code that was current before the latest advance(), or '0' when a run starts over.
 	 */

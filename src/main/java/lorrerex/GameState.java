@@ -20,24 +20,24 @@ public class GameState {
     public static long startMs;
     public static long lastTickMs;
     public static String levelLabel;
-    public static int tickCount;
+    public static int mistakes;
 
     static {
         frameCounter = 0;
         stage = 0;
         levelLabel = "1";
-        tickCount = 0;
+        mistakes = 0;
     }
 
     /**
-     * Uses whole seconds left. Rating 2 needs fewer than 3 ticks and at least half the limit left;
-     * a 45000 ms limit gives 45/2 = 22 s. Rating 1 needs at most 5 ticks and 4 s left. Anything
+     * Uses whole seconds left. Rating 2 needs fewer than 3 mistakes and at least half the limit left;
+     * a 45000 ms limit gives 45/2 = 22 s. Rating 1 needs at most 5 mistakes and 4 s left. Anything
      * else gets rating 0. FoodMenu.current must be non-null.
      */
-    public static void updateLevel() {
-        long elapsedSeconds = remainingMs / 1000;
-        if (tickCount <= 5 && elapsedSeconds >= 4) {
-            if (tickCount < 3 && elapsedSeconds >= timeLimitMs / 1000 / 2) {
+    public static void updateScore() {
+        long remainingSeconds = remainingMs / 1000;
+        if (mistakes <= 5 && remainingSeconds >= 4) {
+            if (mistakes < 3 && remainingSeconds >= timeLimitMs / 1000 / 2) {
                 FoodMenu.current.rating = 2;
                 pointsGained = FoodMenu.current.thresholds[2];
                 FoodMenu.advanced = true;
@@ -63,12 +63,12 @@ public class GameState {
      * more digits.
      */
     public static String formatTime() {
-        long elapsedSeconds = remainingMs / 1000;
-        if (elapsedSeconds <= 0) {
-            elapsedSeconds = 0;
+        long remainingSeconds = remainingMs / 1000;
+        if (remainingSeconds <= 0) {
+            remainingSeconds = 0;
         }
-        long minutes = elapsedSeconds / 60;
-        long seconds = elapsedSeconds % 60;
+        long minutes = remainingSeconds / 60;
+        long seconds = remainingSeconds % 60;
         String minuteStr = new StringBuffer().append(minutes < 10 ? "0" : "").append(minutes).toString();
         String secondStr = new StringBuffer().append(seconds < 10 ? "0" : "").append(seconds).toString();
         return new StringBuffer().append(minuteStr).append(":").append(secondStr).toString();
@@ -146,7 +146,7 @@ public class GameState {
     }
 
     /**
-     * updateLevelLabel reads FoodMenu.current and sentinel before they are reset here, so current
+     * updateLevelLabel reads FoodMenu.current and level before they are reset here, so current
      * must still be non-null.
      */
     public static void resetGame() {
@@ -159,7 +159,7 @@ public class GameState {
         updateLevelLabel();
         FoodMenu.current = null;
         FoodMenu.advanced = false;
-        FoodMenu.sentinel = -1;
+        FoodMenu.level = -1;
         CookingCanvas.difficulty = 0;
         SliceGauge.loadCurrent();
     }
@@ -172,17 +172,17 @@ public class GameState {
     }
 
     /**
-     * Time per score point by sentinel+1: 1-2 get 3000 ms, 3-4 get 1500, 5-6 get 800, 7-8 get 500.
-     * A total of 10 at sentinel 2 gives 15000 ms. Any other value leaves remainingMs and stage
-     * unchanged. timeLimitMs keeps the start value for the half-time test in updateLevel.
+     * Time per score point by level+1: 1-2 get 3000 ms, 3-4 get 1500, 5-6 get 800, 7-8 get 500.
+     * A total of 10 at level 2 gives 15000 ms. Any other value leaves remainingMs and stage
+     * unchanged. timeLimitMs keeps the start value for the half-time test in updateScore.
      */
     public static void computeTimeLimit() {
-        tickCount = 0;
+        mistakes = 0;
         int totalScore = 0;
         for (int i = 0; i < FoodMenu.current.stuffScores.length; i++) {
             totalScore += FoodMenu.current.stuffScores[i];
         }
-        switch (FoodMenu.sentinel + 1) {
+        switch (FoodMenu.level + 1) {
             case 1:
             case 2:
                 stage = 0;
@@ -208,7 +208,7 @@ public class GameState {
     }
 
     public static void updateLevelLabel() {
-        // Sentinel 0 with step 2 gives "1-3".
-        levelLabel = new StringBuffer().append(FoodMenu.sentinel + 1).append("-").append(FoodMenu.current.step + 1).toString();
+        // Level 0 with step 2 gives "1-3".
+        levelLabel = new StringBuffer().append(FoodMenu.level + 1).append("-").append(FoodMenu.current.step + 1).toString();
     }
 }

@@ -159,7 +159,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                         case 0:
                             // In game, drawContent() has replaced items with two entries: index 0 resumes
                             // play and index 1 leaves for the main menu.
-                            if (midlet.cookingCanvas.exiting) {
+                            if (midlet.cookingCanvas.inGame) {
                                 active = false;
                                 try {
                                     String s;
@@ -185,7 +185,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                                 // The flags are reset before cookingCanvas.startThread() so the new game starts
                                 // afresh instead of resuming the last one.
                                 midlet.cookingCanvas.hidden = false;
-                                midlet.cookingCanvas.exiting = true;
+                                midlet.cookingCanvas.inGame = true;
                                 midlet.cookingCanvas.startThread();
                                 Display.getDisplay(midlet).setCurrent(midlet.cookingCanvas);
                             }
@@ -193,10 +193,10 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
 
                             break;
                         case 1:
-                            if (midlet.cookingCanvas.exiting) {
+                            if (midlet.cookingCanvas.inGame) {
                                 // Cleared before midlet.menuScreen.startThread() so the menu shown next is not
                                 // treated as in game.
-                                midlet.cookingCanvas.exiting = false;
+                                midlet.cookingCanvas.inGame = false;
                                 release();
                                 midlet.menuScreen.startThread();
                                 midlet.menuScreen.returnScreen = midlet.splashScreen;
@@ -210,7 +210,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                             // instruction screen
                             release();
                             // Passing inGame lets that screen decide where its back key returns.
-                            midlet.helpScreen.showFrom(midlet.cookingCanvas.exiting);
+                            midlet.helpScreen.showFrom(midlet.cookingCanvas.inGame);
                             midlet.helpScreen.returnScreen = returnScreen;
                             Display.getDisplay(midlet).setCurrent(midlet.helpScreen);
                             break;
@@ -299,7 +299,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
         String s;
         if (menuLevel == LEVEL_MAIN) {
             // in-game menu items
-            if (midlet.cookingCanvas.exiting) {
+            if (midlet.cookingCanvas.inGame) {
                 // Rebuilt on every paint while in game, so key handling after the first paint sees
                 // two entries.
                 items = null;
@@ -318,7 +318,7 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
             }
             s = "";
 
-            if (midlet.cookingCanvas.exiting) {
+            if (midlet.cookingCanvas.inGame) {
                 s = items[i];
                 // Rows are 35 pixels apart starting at y=42, giving 42 and 77.
                 g.drawString(s, LorreRexMIDlet.screenWidth / 2, 42 + (35 * i), Graphics.HCENTER | Graphics.TOP);

@@ -280,7 +280,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                     LorreRexMIDlet lorreRexMIDlet6 = this.midlet;
                     LorreRexMIDlet.drawShadowText(g, 10945026, 16776960, "荣登排行榜", 10, 100, 20);
                 }
-                this.midlet.cookingCanvas.exiting = false;
+                this.midlet.cookingCanvas.inGame = false;
                 return;
             case 1:
                 // Rows outside y 32 to screenHeight-38 are clipped, so the table scrolls between
@@ -301,7 +301,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 // Toggled on every paint, so the highlighted row blinks at the scroll thread's 50
                 // ms repaint rate.
                 this.highlightVisible = !this.highlightVisible;
-                this.midlet.cookingCanvas.exiting = false;
+                this.midlet.cookingCanvas.inGame = false;
                 return;
             case 2:
                 // Mode 2 requires FoodMenu.current to be non-null. Title and key are centred as

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextBox;
 
 /**
  * Notice screen shown before sending a paid SMS. Which text it shows and what each command does
- * depend on smsMode, FoodMenu.sentinel and hasScore.
+ * depend on smsMode, FoodMenu.level and hasScore.
  */
 public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implements javax.microedition.lcdui.CommandListener {
 	
@@ -45,9 +45,9 @@ public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implement
 		// returns to the main menu.
 		if (smsForm.status == 3 || smsForm.status == 1) {
 			
-			// sentinel + 1 >= 3 means sentinel >= 2; that branch offers the difficulty SMS rather
+			// level + 1 >= 3 means level >= 2; that branch offers the difficulty SMS rather
 			// than the score upload.
-			if (FoodMenu.sentinel + 1 >= 3) {
+			if (FoodMenu.level + 1 >= 3) {
 				
 				// Keeps stage from going below zero.
 				if (GameState.stage > 0) {
@@ -83,8 +83,8 @@ public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implement
 				Display.getDisplay(midlet).setCurrent(midlet.cookingCanvas);
 			}
 		} else {
-			// Same sentinel test as paint(), so the commands match the text on screen.
-			if (FoodMenu.sentinel + 1 >= 3) {
+			// Same level test as paint(), so the commands match the text on screen.
+			if (FoodMenu.level + 1 >= 3) {
 
 				if (command == okCommand) {
 					smsForm.content = "YX PACK,30,10035,14";
@@ -132,7 +132,7 @@ public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implement
 		score = ((HighScore)HighScore.entries.elementAt(0)).score;
 		
 	
-		if (FoodMenu.sentinel + 1 >= 3) {
+		if (FoodMenu.level + 1 >= 3) {
 			
 			if (smsMode) {
 			

@@ -77,8 +77,8 @@ public class SliceGauge
 
 		if (hit == -1) {
 		    ret = -1;
-		    // Only misses advance GameState.tickCount.
-		    GameState.tickCount++;
+		    // Only misses advance GameState.mistakes.
+		    GameState.mistakes++;
 		} else if (notched[hit]) {
 		    ret = 0;
 		} else {

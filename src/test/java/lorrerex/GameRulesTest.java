@@ -34,30 +34,30 @@ public class GameRulesTest {
 	@Test
 	public void ratingAndPointsFollowTimeLeftAndMisses() {
 		FoodMenu.current = new FoodMenu('a');
-		FoodMenu.sentinel = 0;
+		FoodMenu.level = 0;
 		GameState.computeTimeLimit();
 		GameState.score = 0;
 		GameState.remainingMs = 6000;
-		GameState.tickCount = 2;
-		GameState.updateLevel();
+		GameState.mistakes = 2;
+		GameState.updateScore();
 		assertEquals(2, FoodMenu.current.rating);
 		assertEquals(150, GameState.pointsGained);
 		assertTrue(FoodMenu.advanced);
 		GameState.remainingMs = 5999;
-		GameState.updateLevel();
+		GameState.updateScore();
 		assertEquals(1, FoodMenu.current.rating);
 		assertFalse(FoodMenu.advanced);
 		GameState.remainingMs = 6000;
-		GameState.tickCount = 3;
-		GameState.updateLevel();
+		GameState.mistakes = 3;
+		GameState.updateScore();
 		assertEquals(1, FoodMenu.current.rating);
 		assertEquals(100, GameState.pointsGained);
-		GameState.tickCount = 6;
-		GameState.updateLevel();
+		GameState.mistakes = 6;
+		GameState.updateScore();
 		assertEquals(0, FoodMenu.current.rating);
-		GameState.tickCount = 0;
+		GameState.mistakes = 0;
 		GameState.remainingMs = 3999;
-		GameState.updateLevel();
+		GameState.updateScore();
 		assertEquals(0, FoodMenu.current.rating);
 		assertEquals(50, GameState.pointsGained);
 		assertEquals(150 + 100 + 100 + 50 + 50, GameState.score);
@@ -67,13 +67,13 @@ public class GameRulesTest {
 	public void timeLimitShrinksEveryTwoStages() {
 		FoodMenu.current = new FoodMenu('a');
 		int[] limits = { 12000, 12000, 6000, 6000, 3200, 3200, 2000, 2000 };
-		for (int sentinel = 0; sentinel < 8; sentinel++) {
-			FoodMenu.sentinel = sentinel;
+		for (int level = 0; level < 8; level++) {
+			FoodMenu.level = level;
 			GameState.computeTimeLimit();
-			assertEquals(limits[sentinel], GameState.remainingMs);
-			assertEquals(sentinel / 2, GameState.stage);
+			assertEquals(limits[level], GameState.remainingMs);
+			assertEquals(level / 2, GameState.stage);
 		}
-		FoodMenu.sentinel = 8;
+		FoodMenu.level = 8;
 		GameState.computeTimeLimit();
 		assertEquals(2000, GameState.remainingMs);
 	}
@@ -142,16 +142,16 @@ public class GameRulesTest {
 		SliceGauge gauge = new SliceGauge(midlet, "/foodstuff_01.png", 2, 0);
 		assertSame(gauge, SliceGauge.current);
 		assertEquals(77, gauge.image.getWidth());
-		GameState.tickCount = 0;
+		GameState.mistakes = 0;
 		assertEquals(-1, gauge.hitTest(0));
-		assertEquals(1, GameState.tickCount);
+		assertEquals(1, GameState.mistakes);
 		assertEquals(2, gauge.hitTest(30));
 		assertEquals(83, gauge.image.getWidth());
 		assertEquals(0, gauge.hitTest(33));
 		assertFalse(gauge.isComplete());
 		assertEquals(1, gauge.hitTest(66));
 		assertTrue(gauge.isComplete());
-		assertEquals(1, GameState.tickCount);
+		assertEquals(1, GameState.mistakes);
 	}
 
 	HighScore score(String name, int score) {

@@ -41,7 +41,7 @@ public class LorreRexMIDletTest {
 		LorreRexMIDlet.rankingParam.clear();
 		LorreRexMIDlet.soundParam.clear();
 		FoodMenu.current = null;
-		FoodMenu.sentinel = -1;
+		FoodMenu.level = -1;
 		ScoreUploadCanvas.smsMode = true;
 	}
 
@@ -122,7 +122,7 @@ public class LorreRexMIDletTest {
 	@Test
 	public void gameCutsFoodsAndCooksTheDish() throws Exception {
 		CookingCanvas game = newGame();
-		assertEquals(0, FoodMenu.sentinel);
+		assertEquals(0, FoodMenu.level);
 		int before = GameState.remainingMs;
 		long start = System.currentTimeMillis();
 		int width = SliceGauge.current.image.getWidth();
@@ -145,7 +145,7 @@ public class LorreRexMIDletTest {
 		assertSame(game, Phone.waitFor(CookingCanvas.class, 2000));
 		assertFalse("the points stop counting", result.timerRunning);
 		waitForAiming(game);
-		assertEquals(1, FoodMenu.sentinel);
+		assertEquals(1, FoodMenu.level);
 	}
 
 	@Test
@@ -244,7 +244,7 @@ public class LorreRexMIDletTest {
 		Phone.waitFor(MenuScreen.class, 1000);
 		Phone.press("8");
 		Phone.press("5");
-		Phone.waitUntil("the main menu", 1000, () -> !game.exiting);
+		Phone.waitUntil("the main menu", 1000, () -> !game.inGame);
 		Phone.press("5");
 		assertSame(game, Phone.waitFor(CookingCanvas.class, 1000));
 		waitForAiming(game);
@@ -308,7 +308,7 @@ public class LorreRexMIDletTest {
 	/** Plays on as from stage 3, where '*' opens the offer to lower the difficulty. */
 	CookingCanvas difficultyOffer() throws Exception {
 		CookingCanvas game = newGame();
-		FoodMenu.sentinel = 2;
+		FoodMenu.level = 2;
 		GameState.stage = 1;
 		Phone.press("ASTERISK");
 		Phone.waitFor(ScoreUploadCanvas.class, 1000);

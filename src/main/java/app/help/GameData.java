@@ -143,10 +143,10 @@ public class GameData {
 	}
         public static boolean updateCategory()
         {
-            int noLevel = MenuLevel.previousLevel;
+            int previousLevel = MenuLevel.previousLevel;
             boolean strict = false;
 
-            switch (noLevel)
+            switch (previousLevel)
             {
                 case '0':
                     category = 0;

@@ -122,7 +122,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
 
             SlidingSprite sprite = new SlidingSprite(cachedDigit, 120, 47, 6, this);
             effects.addElement(sprite);
-            sprite.start2();
+            sprite.start();
         }
 
 
@@ -168,7 +168,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
 
     protected void keyPressed(int keyCode) {
         // The star shortcut is checked before the active test. It uses the same condition as the
-        // scrolling hint at the end of paint: level 3 or above, hintState below 2 and speed above
+        // scrolling hint at the end of paint: level 3 or above, hintState below 2 and stage above
         // 0.
         int baseLevel = MenuLevel.noLevel+1;
         if (baseLevel >= 3 && hintState < 2 && GameData.stage > 0) {
@@ -285,19 +285,19 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
     public void moveKnife() {
 
         knifeY = 60;
-        int ingrementY = GameData.stage;
-        if (knifeSpeed < 0) ingrementY = -ingrementY;
+        int speedBonus = GameData.stage;
+        if (knifeSpeed < 0) speedBonus = -speedBonus;
         // The speed bonus takes the sign of knifeSpeed, so it always adds to the step. knifeSpeed
-        // 2 with speed 1 moves 3 px; knifeSpeed -2 moves -3 px.
-        int newKnifeX = knifeX + knifeSpeed + ingrementY;
+        // 2 with stage 1 moves 3 px; knifeSpeed -2 moves -3 px.
+        int newKnifeX = knifeX + knifeSpeed + speedBonus;
         
         if (newKnifeX > maxKnifeX || newKnifeX < minKnifeX) {
             // Both parts are flipped together so the step keeps one consistent direction.
             knifeSpeed = -knifeSpeed;
-            ingrementY = -ingrementY;
+            speedBonus = -speedBonus;
         }
 
-        knifeX += knifeSpeed + ingrementY;
+        knifeX += knifeSpeed + speedBonus;
     }
 
     public void drawContent(Graphics g) {
@@ -764,7 +764,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                                 midlet.rankingCanvas.mode = 2;
                                 midlet.rankingCanvas.startThread(); 
                                 midlet.rankingCanvas.nextScreen = midlet.gameScreen;
-                                midlet.rankingCanvas.startGame();
+                                midlet.rankingCanvas.startEntryAnimation();
                                 state = STATE_LEVEL_INTRO;
                                 Display.getDisplay(midlet).setCurrent(midlet.rankingCanvas);
                             break;

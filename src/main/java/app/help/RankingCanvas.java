@@ -129,7 +129,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
 
     public void buildRankingImage()
     {
-    	// Off-screen background for ranking mode; a(Graphics) draws it at the top-left before the
+    	// Off-screen background for ranking mode; drawContent draws it at the top-left before the
     	// list image.
     	buffer = Image.createImage(LorreRexMIDlet.screenWidth, LorreRexMIDlet.screenHeight);
     	Image imgBuf = Image.createImage(16, 32);
@@ -153,12 +153,12 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
     	Graphics gRank = rankImage.getGraphics();
     	gRank.setFont( LorreRexMIDlet.smallFont );
 			// Row i is drawn at y = i * 18. The own entry's row is left blank here, because
-			// a(Graphics) draws it separately so it can blink.
+			// drawContent draws it separately so it can blink.
 			for (int i = 0; i < entries.size(); i++)
 			{
 				HighScore entry = (HighScore) entries.elementAt(i);
 
-				// the player's own entry is drawn blinking in a(Graphics)
+				// the player's own entry is drawn blinking in drawContent
 				if (entry.newEntry)
 				{
 					ownRank = i;
@@ -170,7 +170,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
 				LorreRexMIDlet.drawEdgeText( gRank, 0, 0x00FFFFFF, entry.name, 20, i * height, Graphics.TOP | Graphics.LEFT );
 				LorreRexMIDlet.drawEdgeText( gRank, 0, 0x00FFFFFF, entry.score + "", 105, i * height, Graphics.TOP | Graphics.RIGHT );				
 			}
-			// a(Graphics) looks the list up under the key "rank" on each paint, so it must be
+			// drawContent looks the list up under the key "rank" on each paint, so it must be
 			// stored before the mode switches to ranking.
 			LorreRexMIDlet.imageCache.putImage( "rank", rankImage );
     	
@@ -413,7 +413,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
 
     }
 
-    public void startGame()
+    public void startEntryAnimation()
     {
         mode = MODE_RESULT;
         submitEnabled = false;

@@ -11,15 +11,15 @@ public class SlidingSprite extends Observable implements Runnable
   public int posX;
   private Image image;
   public String label;
-  public int posY, startX, stopX;
+  public int posY, startY, stopY;
 
-  public SlidingSprite(Image image, int x, int startX, int stopX, Observer o)
+  public SlidingSprite(Image image, int x, int startY, int stopY, Observer o)
     throws Exception
   {
     this.label = this.label;
     this.posX = x;
-    this.startX = startX;
-    this.stopX = stopX;
+    this.startY = startY;
+    this.stopY = stopY;
     this.image = image;
     addObserver(o);
   }
@@ -33,14 +33,14 @@ public class SlidingSprite extends Observable implements Runnable
   boolean running;
 
   /**
-   * Moves posY up 3 px every 70 ms until it drops below stopX or running is cleared. Either way it
-   * adds 5000 to timeLeft. Example: from 100 to stopX 40 takes 21 steps, about 1.5 s.
+   * Moves posY up 3 px every 70 ms until it drops below stopY or running is cleared. Either way it
+   * adds 5000 to timeLeft. Example: from 100 to stopY 40 takes 21 steps, about 1.5 s.
    */
   public void run()
   {
     while (this.running)
     {
-      if (posY < stopX) break;
+      if (posY < stopY) break;
       try
       {
         this.posY -= 3;
@@ -56,10 +56,10 @@ public class SlidingSprite extends Observable implements Runnable
     running = false;
   }
 
-  public void start2()
+  public void start()
   {
     this.running = true;
-    posY = startX;
+    posY = startY;
     new Thread(this).start();
   }
 }
