@@ -19,27 +19,23 @@ class EntryAnimationThread extends Thread {
             this.canvas.phase = 1;
             this.canvas.frameCounter = 0;
             for (int i = 0; i < 20; i++) {
-                RankingCanvas rankingCanvas = this.canvas;
-                rankingCanvas.frameCounter++;
-                rankingCanvas.requestRepaint();
+                this.canvas.frameCounter++;
+                this.canvas.requestRepaint();
                 Thread.sleep(80L);
             }
             this.canvas.phase = 2;
             while (this.canvas.countdown > 26) {
-                RankingCanvas rankingCanvas2 = this.canvas;
-                rankingCanvas2.frameCounter++;
-                rankingCanvas2.requestRepaint();
+                this.canvas.frameCounter++;
+                this.canvas.requestRepaint();
                 Thread.sleep(80L);
-                RankingCanvas rankingCanvas3 = this.canvas;
-                rankingCanvas3.countdown -= rankingCanvas3.countdown > 40 ? 4 : 5;
+                this.canvas.countdown -= this.canvas.countdown > 40 ? 4 : 5;
             }
             this.canvas.phase = 3;
             while (this.canvas.timerRunning) {
-                RankingCanvas rankingCanvas4 = this.canvas;
                 // Wrapping at 1000 keeps the counter bounded; 1000 is a multiple of 4, so the
                 // flicker pattern stays even.
-                rankingCanvas4.frameCounter = (rankingCanvas4.frameCounter + 1) % 1000;
-                rankingCanvas4.requestRepaint();
+                this.canvas.frameCounter = (this.canvas.frameCounter + 1) % 1000;
+                this.canvas.requestRepaint();
                 Thread.sleep(80L);
             }
         } catch (Exception e) {

@@ -69,9 +69,9 @@ public class GameState {
         }
         long minutes = remainingSeconds / 60;
         long seconds = remainingSeconds % 60;
-        String minuteStr = new StringBuffer().append(minutes < 10 ? "0" : "").append(minutes).toString();
-        String secondStr = new StringBuffer().append(seconds < 10 ? "0" : "").append(seconds).toString();
-        return new StringBuffer().append(minuteStr).append(":").append(secondStr).toString();
+        String minuteStr = (minutes < 10 ? "0" : "") + minutes;
+        String secondStr = (seconds < 10 ? "0" : "") + seconds;
+        return minuteStr + ":" + secondStr;
     }
 
     /**
@@ -209,6 +209,6 @@ public class GameState {
 
     public static void updateLevelLabel() {
         // Level 0 with step 2 gives "1-3".
-        levelLabel = new StringBuffer().append(FoodMenu.level + 1).append("-").append(FoodMenu.current.step + 1).toString();
+        levelLabel = (FoodMenu.level + 1) + "-" + (FoodMenu.current.step + 1);
     }
 }

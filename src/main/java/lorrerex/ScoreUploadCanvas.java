@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextBox;
  * Notice screen shown before sending a paid SMS. Which text it shows and what each command does
  * depend on smsMode, FoodMenu.level and hasScore.
  */
-public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implements javax.microedition.lcdui.CommandListener {
+public class ScoreUploadCanvas extends Canvas implements CommandListener {
 	
 	public static boolean smsMode = true;
 	
@@ -76,7 +76,7 @@ public class ScoreUploadCanvas extends javax.microedition.lcdui.Canvas implement
 	
 	boolean hasScore = true;
 	
-	public void commandAction(Command command, Displayable arg1) {
+	public void commandAction(Command command, Displayable displayable) {
 		if (!smsMode) {
 			if (command == okCommand || command == backCommand) {
 				midlet.cookingCanvas.restart();

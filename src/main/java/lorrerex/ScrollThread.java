@@ -18,8 +18,7 @@ class ScrollThread extends Thread {
         while (this.canvas.scrolling) {
             try {
                 if (this.canvas.scrollY <= 36) {
-                    RankingCanvas rankingCanvas = this.canvas;
-                    rankingCanvas.scrollY += 2;
+                    this.canvas.scrollY += 2;
                 }
                 this.canvas.requestRepaint();
                 Thread.sleep(50L);

@@ -208,11 +208,6 @@ public class LorreRexMIDlet extends MIDlet {
         if (image == null)
             return;
 
-        int oldX = g.getClipX();
-        int oldY = g.getClipY();
-        int oldWidth = g.getClipWidth();
-        int oldHeight = g.getClipHeight();
-
         g.setClip(x, y, width, height);
         int imageWidth = image.getWidth();
         int imageHeight = image.getHeight();
@@ -234,7 +229,7 @@ public class LorreRexMIDlet extends MIDlet {
             }
         }
 
-        // The clip is reset to the full screen, not to the saved values.
+        // The clip is reset to the full screen, not to the caller's clip.
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
@@ -249,10 +244,6 @@ public class LorreRexMIDlet extends MIDlet {
 
     // The string table is built in; the given file name is not read.
     public Hashtable loadStrings(String fileName) throws Exception {
-        int language_offset = -1;
-
-        String language_str = "";
-
         Hashtable ret = new Hashtable();
 
         String data = "Default_User=\u5927\u957f\u4eca\n"+
@@ -352,10 +343,9 @@ public class LorreRexMIDlet extends MIDlet {
 
         "Continue=\u7ee7\u7eed";
 
-        String s[] = null;
-        s = splitString(data, '\n');
+        String s[] = splitString(data, '\n');
 
-        String x[] = new String[2];
+        String x[];
 
         for (int i = 0; i < s.length; i++) {
             // Every line must contain '=', or x[1] does not exist. Only the text between the first

@@ -381,7 +381,7 @@ public class SmsCanvas extends Canvas implements CommandListener, Runnable {
 
 			try {
 				TextMessage textmsg = (TextMessage) smsconn
-						.newMessage(javax.wireless.messaging.MessageConnection.TEXT_MESSAGE);
+						.newMessage(MessageConnection.TEXT_MESSAGE);
 
 				// Set the payload text of the message
 				textmsg.setPayloadText(message);
