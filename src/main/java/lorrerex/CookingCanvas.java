@@ -180,7 +180,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 		if (FoodMenu.level + 1 >= 3 && difficulty < 2) {
 			if (GameState.stage > 0) {
 				switch (keyCode) {
-				case 42: // '*'
+				case KEY_STAR:
 					ScoreUploadCanvas.smsMode = true;
 					midlet.showScoreUploadCanvas();
 					state = STATE_MENU;

@@ -118,11 +118,11 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
     protected void keyPressed(int keycode) {
         // map device key codes onto the codes handled below
         switch (keycode) {
-            case 0xffffffea: {
+            case -22: {
                 keycode = 22;
                 break;
             }
-            case 0xffffffeb: {
+            case -21: {
                 keycode = 21;
                 break;
             }
@@ -130,14 +130,13 @@ public class MenuScreen extends MotoObserverCanvas implements CommandListener {
                 break;
             }
             default: {
-                // Game actions 1 and 6 are Canvas.UP and Canvas.DOWN. They are turned into the
-                // numeric keys tested below.
+                // Up and down are turned into the numeric keys tested below.
                 switch (getGameAction(keycode)) {
-                    case 1: {
+                    case Canvas.UP: {
                         keycode = Canvas.KEY_NUM2;
                         break;
                     }
-                    case 6: {
+                    case Canvas.DOWN: {
                         keycode = Canvas.KEY_NUM8;
                         break;
                     }

@@ -54,16 +54,14 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
         this.highlightVisible = true;
         this.selectedIndex = 0;
         this.active = true;
-        // The field holds at most 3 characters, and constraint 0 is TextField.ANY. commandAction
-        // also trims the name to 60 pixels.
-        this.nameField = new TextField(null, "", 3, 0);
+        // The field holds at most 3 characters. commandAction also trims the name to 60 pixels.
+        this.nameField = new TextField(null, "", 3, TextField.ANY);
         this.nameEntered = false;
         this.midlet = midlet;
         this.mode = mode;
         this.nameForm = new Form(midlet.getString("Form_Title"));
-        // Command type 6 is Command.STOP, with priority 1.
-        this.okCommand = new Command(midlet.getString("Cmd_Ok"), 6, 1);
-        this.nameForm.append(new StringBuffer().append(midlet.getString("Your_Name")).append(":").toString());
+        this.okCommand = new Command(midlet.getString("Cmd_Ok"), Command.STOP, 1);
+        this.nameForm.append(midlet.getString("Your_Name") + ":");
         this.nameForm.append("\n按导航中心键键输入");
         this.nameForm.append(this.nameField);
         this.nameForm.addCommand(this.okCommand);
@@ -113,22 +111,14 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
         this.backBuffer = Image.createImage(this.midlet.screenWidth, this.midlet.screenHeight);
         Image bg = Image.createImage(16, 32);
         Graphics bgG = bg.getGraphics();
-        bgG.drawImage(this.midlet.getImage("/gaming_bg.png"), 0, -16, 20);
+        bgG.drawImage(this.midlet.getImage("/gaming_bg.png"), 0, -16, Graphics.TOP | Graphics.LEFT);
         Graphics g = this.backBuffer.getGraphics();
-        LorreRexMIDlet lorreRexMIDlet = this.midlet;
-        LorreRexMIDlet lorreRexMIDlet2 = this.midlet;
-        LorreRexMIDlet.tileImage(g, lorreRexMIDlet2.getImage("/option_tile.png"), 0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+        LorreRexMIDlet.tileImage(g, this.midlet.getImage("/option_tile.png"), 0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
         g.setFont(this.midlet.bigFont);
-        LorreRexMIDlet lorreRexMIDlet3 = this.midlet;
-        LorreRexMIDlet lorreRexMIDlet4 = this.midlet;
-        String top10 = lorreRexMIDlet4.getString("Top10");
-        LorreRexMIDlet lorreRexMIDlet5 = this.midlet;
-        LorreRexMIDlet.drawShadowText(g, 16776960, 255, top10, this.midlet.screenWidth / 2, 5, 17);
+        LorreRexMIDlet.drawShadowText(g, 16776960, 255, this.midlet.getString("Top10"), this.midlet.screenWidth / 2, 5, Graphics.TOP | Graphics.HCENTER);
         g.setFont(this.midlet.smallFont);
-        LorreRexMIDlet lorreRexMIDlet6 = this.midlet;
-        LorreRexMIDlet.drawShadowText(g, 0, 16777215, "返回", 37, 248, 40);
-        LorreRexMIDlet lorreRexMIDlet7 = this.midlet;
-        lorreRexMIDlet7.imagePool.get("/report_bg1.png");
+        LorreRexMIDlet.drawShadowText(g, 0, 16777215, "返回", 37, 248, Graphics.BOTTOM | Graphics.RIGHT);
+        this.midlet.imagePool.get("/report_bg1.png");
         Vector entries = HighScore.entries;
         // Precondition: entries is non-empty, because Image.createImage rejects a height of 0.
         Image rankingImage = Image.createImage(106, 18 * entries.size());
@@ -140,18 +130,14 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 this.selectedIndex = idx;
                 this.selectedEntry = entry;
             } else {
-                LorreRexMIDlet lorreRexMIDlet8 = this.midlet;
-                // Row idx sits at y = idx*18, so the third row is at 36. Anchor 20 is TOP|LEFT,
-                // and anchor 24 right-aligns the score at x 105.
-                LorreRexMIDlet.drawShadowText(rankingGraphics, 0, 16777215, new StringBuffer().append(idx + 1).append(".").toString(), 1, idx * 18, 20);
-                LorreRexMIDlet lorreRexMIDlet9 = this.midlet;
-                LorreRexMIDlet.drawShadowText(rankingGraphics, 0, 16777215, entry.name, 20, idx * 18, 20);
-                LorreRexMIDlet lorreRexMIDlet10 = this.midlet;
-                LorreRexMIDlet.drawShadowText(rankingGraphics, 0, 16777215, new StringBuffer().append(entry.score).append("").toString(), 105, idx * 18, 24);
+                // Row idx sits at y = idx*18, so the third row is at 36. The score is right-aligned
+                // at x 105.
+                LorreRexMIDlet.drawShadowText(rankingGraphics, 0, 16777215, (idx + 1) + ".", 1, idx * 18, Graphics.TOP | Graphics.LEFT);
+                LorreRexMIDlet.drawShadowText(rankingGraphics, 0, 16777215, entry.name, 20, idx * 18, Graphics.TOP | Graphics.LEFT);
+                LorreRexMIDlet.drawShadowText(rankingGraphics, 0, 16777215, entry.score + "", 105, idx * 18, Graphics.TOP | Graphics.RIGHT);
             }
         }
-        LorreRexMIDlet lorreRexMIDlet11 = this.midlet;
-        lorreRexMIDlet11.imagePool.put("rank", rankingImage);
+        this.midlet.imagePool.put("rank", rankingImage);
         this.mode = 1;
         createScrollThread();
         this.scrollThread.start();
@@ -202,14 +188,12 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
             // With a qualifying score in mode 0, only select does anything: it opens the name form
             // and re-arms acceptingInput for one OK.
             if (this.mode == 0 && HighScore.qualifies(GameState.createScoreEntry())) {
-                LorreRexMIDlet lorreRexMIDlet = this.midlet;
                 if (LorreRexMIDlet.device.isLeftSoft(-key)) {
                     this.acceptingInput = true;
                     Display.getDisplay(this.midlet).setCurrent(this.nameForm);
                 }
                 return;
             }
-            LorreRexMIDlet lorreRexMIDlet2 = this.midlet;
             // Select leaves to midlet.menuScreen from mode 0 (score not qualifying) or mode 1. In mode
             // 2 select is ignored.
             if (LorreRexMIDlet.device.isLeftSoft(-key)) {
@@ -222,7 +206,6 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 }
                 return;
             }
-            LorreRexMIDlet lorreRexMIDlet3 = this.midlet;
             // Back works only in mode 2. With no current dish, this clears timerRunning, which
             // ends the animation thread's last loop, then returns to mode 0 aimed at splashScreen.
             // Otherwise stopThread() clears it, and nextScreen must already be set.
@@ -230,8 +213,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 SliceGauge.loadCurrent();
                 if (FoodMenu.current == null) {
                     this.timerRunning = false;
-                    LorreRexMIDlet lorreRexMIDlet4 = this.midlet;
-                    lorreRexMIDlet4.imagePool.clear();
+                    this.midlet.imagePool.clear();
                     this.mode = 0;
                     this.nextScreen = this.midlet.splashScreen;
                     update(null, "repaint_now");
@@ -254,31 +236,24 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
             return;
         }
         if (this.mode == 0 || this.mode == 2) {
-            LorreRexMIDlet lorreRexMIDlet = this.midlet;
-            g.drawImage(lorreRexMIDlet.getImage("/report_bg1.png"), 0, 0, 20);
+            g.drawImage(this.midlet.getImage("/report_bg1.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(this.backBuffer, 0, 0, 20);
+            g.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         switch (this.mode) {
             case 0:
                 g.setFont(this.midlet.smallFont);
-                g.drawImage(this.midlet.getImage("/vegetable.png"), 10, 40, 20);
-                LorreRexMIDlet lorreRexMIDlet2 = this.midlet;
-                LorreRexMIDlet.drawShadowText(g, 16762112, 12783618, GameState.levelLabel, 65, 44, 24);
-                g.drawImage(this.midlet.getImage("/money.png"), 10, 70, 20);
-                LorreRexMIDlet lorreRexMIDlet3 = this.midlet;
-                LorreRexMIDlet.drawShadowText(g, 16762112, 12783618, new StringBuffer().append(GameState.score).append("").toString(), 65, 74, 24);
-                g.drawImage(this.midlet.getImage("/frame.png"), 35, 200, 20);
+                g.drawImage(this.midlet.getImage("/vegetable.png"), 10, 40, Graphics.TOP | Graphics.LEFT);
+                LorreRexMIDlet.drawShadowText(g, 16762112, 12783618, GameState.levelLabel, 65, 44, Graphics.TOP | Graphics.RIGHT);
+                g.drawImage(this.midlet.getImage("/money.png"), 10, 70, Graphics.TOP | Graphics.LEFT);
+                LorreRexMIDlet.drawShadowText(g, 16762112, 12783618, GameState.score + "", 65, 74, Graphics.TOP | Graphics.RIGHT);
+                g.drawImage(this.midlet.getImage("/frame.png"), 35, 200, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0, 0, 0);
-                String str = GameState.currentTitle;
-                g.drawString(str, this.midlet.screenWidth / 2, 202, 17);
-                LorreRexMIDlet lorreRexMIDlet4 = this.midlet;
-                LorreRexMIDlet lorreRexMIDlet5 = this.midlet;
-                LorreRexMIDlet.drawShadowText(g, 167772160, 0, lorreRexMIDlet5.getString("Back"), 36, 248, 40);
+                g.drawString(GameState.currentTitle, this.midlet.screenWidth / 2, 202, Graphics.TOP | Graphics.HCENTER);
+                LorreRexMIDlet.drawShadowText(g, 167772160, 0, this.midlet.getString("Back"), 36, 248, Graphics.BOTTOM | Graphics.RIGHT);
                 // This builds a fresh score entry on every paint.
                 if (HighScore.qualifies(GameState.createScoreEntry())) {
-                    LorreRexMIDlet lorreRexMIDlet6 = this.midlet;
-                    LorreRexMIDlet.drawShadowText(g, 10945026, 16776960, "荣登排行榜", 10, 100, 20);
+                    LorreRexMIDlet.drawShadowText(g, 10945026, 16776960, "荣登排行榜", 10, 100, Graphics.TOP | Graphics.LEFT);
                 }
                 this.midlet.cookingCanvas.inGame = false;
                 return;
@@ -290,13 +265,13 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 // The highlighted row's x positions 36, 55 and 140 line up with the image columns
                 // 1, 20 and 105 only when the image's left edge is at 35, that is screenWidth/2 -
                 // 53 = 35.
-                g.drawImage(this.midlet.getImage("rank"), this.midlet.screenWidth / 2, this.scrollY, 17);
+                g.drawImage(this.midlet.getImage("rank"), this.midlet.screenWidth / 2, this.scrollY, Graphics.TOP | Graphics.HCENTER);
                 if (this.highlightVisible && this.selectedEntry != null) {
                     g.setColor(0);
                     g.setFont(this.midlet.smallFont);
-                    g.drawString(new StringBuffer().append(this.selectedIndex + 1).append(".").toString(), 36, (this.selectedIndex * 18) + this.scrollY, 20);
-                    g.drawString(this.selectedEntry.name, 55, (this.selectedIndex * 18) + this.scrollY, 20);
-                    g.drawString(new StringBuffer().append(this.selectedEntry.score).append("").toString(), 140, (this.selectedIndex * 18) + this.scrollY, 24);
+                    g.drawString((this.selectedIndex + 1) + ".", 36, (this.selectedIndex * 18) + this.scrollY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(this.selectedEntry.name, 55, (this.selectedIndex * 18) + this.scrollY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(this.selectedEntry.score + "", 140, (this.selectedIndex * 18) + this.scrollY, Graphics.TOP | Graphics.RIGHT);
                 }
                 // Toggled on every paint, so the highlighted row blinks at the scroll thread's 50
                 // ms repaint rate.
@@ -316,41 +291,29 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 if (this.phase == 2 || ((this.phase == 1 || this.phase == 3) && this.frameCounter % 4 != 0)) {
                     g.setFont(this.midlet.bigFont);
                     if (FoodMenu.current.rating == 0) {
-                        LorreRexMIDlet lorreRexMIDlet7 = this.midlet;
-                        LorreRexMIDlet.drawShadowText(g, 8487297, 0, title, textX, 18, 68);
+                        LorreRexMIDlet.drawShadowText(g, 8487297, 0, title, textX, 18, Graphics.BASELINE | Graphics.LEFT);
                     } else if (FoodMenu.current.rating == 1) {
-                        LorreRexMIDlet lorreRexMIDlet8 = this.midlet;
-                        LorreRexMIDlet.drawShadowText(g, 16711680, 16777215, title, textX, 18, 68);
+                        LorreRexMIDlet.drawShadowText(g, 16711680, 16777215, title, textX, 18, Graphics.BASELINE | Graphics.LEFT);
                     } else {
-                        LorreRexMIDlet lorreRexMIDlet9 = this.midlet;
-                        LorreRexMIDlet.drawShadowText(g, 16776960, 16711680, title, textX, 18, 68);
+                        LorreRexMIDlet.drawShadowText(g, 16776960, 16711680, title, textX, 18, Graphics.BASELINE | Graphics.LEFT);
                     }
                     g.setFont(this.midlet.smallFont);
-                    LorreRexMIDlet lorreRexMIDlet10 = this.midlet;
-                    LorreRexMIDlet.drawShadowText(g, 255, 16777215, advance, textX + this.midlet.bigFont.stringWidth(title) + 3, 18, 68);
+                    LorreRexMIDlet.drawShadowText(g, 255, 16777215, advance, textX + this.midlet.bigFont.stringWidth(title) + 3, 18, Graphics.BASELINE | Graphics.LEFT);
                 }
-                g.drawImage(this.midlet.getImage("/pot01.png"), 0, 83, 20);
+                g.drawImage(this.midlet.getImage("/pot01.png"), 0, 83, Graphics.TOP | Graphics.LEFT);
                 // countdown steps 55, 51, 47, 43, 39, 34, 29, 24, so this image rises from y 46 to
                 // y 15.
-                g.drawImage(this.midlet.getImage("/pot02.png"), 15, this.countdown - 9, 20);
+                g.drawImage(this.midlet.getImage("/pot02.png"), 15, this.countdown - 9, Graphics.TOP | Graphics.LEFT);
                 // The points and total are drawn only in phase 3.
                 if (this.phase == 3) {
                     g.setFont(this.midlet.smallFont);
-                    LorreRexMIDlet lorreRexMIDlet11 = this.midlet;
-                    LorreRexMIDlet lorreRexMIDlet12 = this.midlet;
-                    LorreRexMIDlet.drawShadowText(g, 255, 0, lorreRexMIDlet12.getString("User_Score"), 51, 58, 24);
-                    LorreRexMIDlet lorreRexMIDlet13 = this.midlet;
-                    LorreRexMIDlet.drawShadowText(g, 65280, 0, new StringBuffer().append(GameState.pointsGained).append("").toString(), 62, 58, 20);
-                    LorreRexMIDlet lorreRexMIDlet14 = this.midlet;
-                    LorreRexMIDlet lorreRexMIDlet15 = this.midlet;
-                    LorreRexMIDlet.drawShadowText(g, 255, 0, lorreRexMIDlet15.getString("Total_User_Score"), 51, 77, 24);
-                    LorreRexMIDlet lorreRexMIDlet16 = this.midlet;
-                    LorreRexMIDlet.drawShadowText(g, 65280, 0, new StringBuffer().append(GameState.score).append("").toString(), 62, 77, 20);
+                    LorreRexMIDlet.drawShadowText(g, 255, 0, this.midlet.getString("User_Score"), 51, 58, Graphics.TOP | Graphics.RIGHT);
+                    LorreRexMIDlet.drawShadowText(g, 65280, 0, GameState.pointsGained + "", 62, 58, Graphics.TOP | Graphics.LEFT);
+                    LorreRexMIDlet.drawShadowText(g, 255, 0, this.midlet.getString("Total_User_Score"), 51, 77, Graphics.TOP | Graphics.RIGHT);
+                    LorreRexMIDlet.drawShadowText(g, 65280, 0, GameState.score + "", 62, 77, Graphics.TOP | Graphics.LEFT);
                 }
                 g.setFont(this.midlet.smallFont);
-                LorreRexMIDlet lorreRexMIDlet17 = this.midlet;
-                LorreRexMIDlet lorreRexMIDlet18 = this.midlet;
-                LorreRexMIDlet.drawShadowText(g, 10945026, 16776960, lorreRexMIDlet18.getString("Continue"), 240, 248, 40);
+                LorreRexMIDlet.drawShadowText(g, 10945026, 16776960, this.midlet.getString("Continue"), 240, 248, Graphics.BOTTOM | Graphics.RIGHT);
                 return;
             default:
                 return;
@@ -366,8 +329,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
         this.hidden = true;
         super.stopThread();
         this.active = false;
-        LorreRexMIDlet lorreRexMIDlet = this.midlet;
-        lorreRexMIDlet.imagePool.clear();
+        this.midlet.imagePool.clear();
         this.scrolling = false;
         this.timerRunning = false;
         this.backBuffer = null;

@@ -62,23 +62,23 @@ public class SplashScreen extends MotoObserverCanvas {
     
   
     protected void keyPressed(int keycode) {
-   // Canvas.KEY_POUND (35) opens the main menu in any phase, even before the active check below.
+   // '#' opens the score upload offer in any phase, even before the active check below.
    switch (keycode) {
      default: {
        break;
        }
-     case 35: {
+     case Canvas.KEY_POUND: {
        midlet.showScoreUploadCanvas();
        break;
        }
    }
    // map device key codes onto the codes handled below
    switch (keycode) {
-     case 0xffffffea: {
+     case -22: {
        keycode=22;
        break;
        }
-     case 0xffffffeb: {
+     case -21: {
        keycode=21;
        break;
        }
@@ -87,29 +87,29 @@ public class SplashScreen extends MotoObserverCanvas {
        }
      default: {
        switch (keycode) {
-         case 0xfffffffb: {
+         case -5: {
            keycode=-20;
            break;
          }
-         case 0xfffffffc: {
+         case -4: {
            keycode=-5;
            break;
            }
-         case 0xfffffffd: {
+         case -3: {
            keycode=-2; break;
          }
-         case 0xfffffffe: {
+         case -2: {
            keycode=-6;
              break;
          }
-         case 0xffffffff: {
+         case -1: {
            keycode=-1;
            break;
          }
        }
-       // Game action 8 is Canvas.FIRE, which is turned into KEY_NUM5.
+       // Fire is turned into KEY_NUM5.
        switch (getGameAction(keycode)) {
-         case 8: {
+         case Canvas.FIRE: {
            keycode=Canvas.KEY_NUM5;
          }
        }

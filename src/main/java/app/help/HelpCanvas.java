@@ -48,7 +48,7 @@ public class HelpCanvas extends MotoObserverCanvas   implements CommandListener{
 		};
 		this.midlet = midlet;
 
- 		this.okCommand = new Command(midlet.getString("Cmd_Ok"), 4,1);
+ 		this.okCommand = new Command(midlet.getString("Cmd_Ok"), Command.OK,1);
         this.addCommand(this.okCommand); 
 		
 		this.setCommandListener(this);		
@@ -77,9 +77,9 @@ public class HelpCanvas extends MotoObserverCanvas   implements CommandListener{
 		    // the number pad share the branches below.
 		    int k=this.getGameAction(key);
 		
-                        if(k==UP)key=50;
-                        else if(k==DOWN)key=56;
-		     else if(k==FIRE)key=53;
+                        if(k==UP)key=KEY_NUM2;
+                        else if(k==DOWN)key=KEY_NUM8;
+		     else if(k==FIRE)key=KEY_NUM5;
 		  
 		}
 
@@ -108,11 +108,11 @@ public class HelpCanvas extends MotoObserverCanvas   implements CommandListener{
                     Display d=Display.getDisplay( midlet); 
                     d.setCurrent( midlet.splashCanvas);
                 }   
-			} else if (key == 50) {  
+			} else if (key == KEY_NUM2) {  
 
 					if (scrollOffset > 0) scrollOffset--;
 				 
-			} else if (key == 56) {
+			} else if (key == KEY_NUM8) {
 				if (scrollOffset < helpLines.length-8) scrollOffset++;
 			}  
 			requestRepaint();  
@@ -140,8 +140,8 @@ public class HelpCanvas extends MotoObserverCanvas   implements CommandListener{
 			}
 		 
 		for (int i = scrollOffset; i < visibleEnd; i++) {
-			// Anchor 20 is TOP | LEFT (16 + 4). Row n is drawn at y = 1 + 20n.
-			g.drawString(helpLines[i] , 1, 1+ 20* (i - scrollOffset  ), 20);
+			// Row n is drawn at y = 1 + 20n.
+			g.drawString(helpLines[i] , 1, 1+ 20* (i - scrollOffset  ), Graphics.TOP | Graphics.LEFT);
 		}
 
 		

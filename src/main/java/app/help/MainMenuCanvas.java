@@ -90,23 +90,22 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 
     protected void keyPressed(int keyCode) {
         // -6 is kept as is. Other keys are mapped from game action to keypad digits so both input
-        // styles reach the same branches. The Canvas constants are UP=1, LEFT=2, RIGHT=5, DOWN=6,
-        // FIRE=8.
+        // styles reach the same branches.
         if (keyCode != -6) {
             switch (getGameAction(keyCode)) {
-                case 1: // UP
+                case UP:
                     keyCode = '2';
                     break;
-                case 6: // DOWN
+                case DOWN:
                     keyCode = '8';
                     break;
-                case 2: // LEFT
+                case LEFT:
                     keyCode = '4';
                     break;
-                case 5: // RIGHT
+                case RIGHT:
                     keyCode = '6';
                     break;
-                case 8: // FIRE
+                case FIRE:
                     keyCode = '5';
                     break;
             }

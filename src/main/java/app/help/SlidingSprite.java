@@ -16,7 +16,6 @@ public class SlidingSprite extends Observable implements Runnable
   public SlidingSprite(Image image, int x, int startY, int stopY, Observer o)
     throws Exception
   {
-    this.label = this.label;
     this.posX = x;
     this.startY = startY;
     this.stopY = stopY;
@@ -26,8 +25,8 @@ public class SlidingSprite extends Observable implements Runnable
 
   public void draw(Graphics g)
   {
-    // 17 is TOP | HCENTER, so posX is the image's horizontal centre.
-    g.drawImage(this.image, this.posX, this.posY, 17);
+    // posX is the image's horizontal centre.
+    g.drawImage(this.image, this.posX, this.posY, Graphics.TOP | Graphics.HCENTER);
   }
 
   boolean running;

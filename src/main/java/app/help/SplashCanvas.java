@@ -119,9 +119,8 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
             gg.setFont(midlet.smallFont);
             gg.setColor(0xFFFFFF);
             gg.fillRect(0, 0, LorreRexMIDlet.screenWidth, LorreRexMIDlet.screenHeight);
-            // Anchor 20 is TOP | LEFT (16 + 4).
-            gg.drawImage(midlet.getImage("/report_bg1.png"), 0, 0, 20);
-            gg.drawImage(midlet.getImage("/title.png"), 8, 5, 20);
+            gg.drawImage(midlet.getImage("/report_bg1.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
+            gg.drawImage(midlet.getImage("/title.png"), 8, 5, Graphics.TOP | Graphics.LEFT);
 
             if (state == STATE_WAITING) {
                 GameScreen.drawOutlinedText(gg, 0xFF, 0xF5F6FA, "按#号键上传积分", 0, 1, Graphics.LEFT

@@ -33,9 +33,8 @@ public class DeviceUtil {
         int cx = sx / 2;
         for (int x = 0; x < image_width; x++) {
             g2.setClip(x, 0, 1, height);
-            // Shifting left by the source index puts that column under the one-pixel clip at x; 20
-            // is TOP|LEFT.
-            g2.drawImage(img, x - (cx >> 16), 0, 20);
+            // Shifting left by the source index puts that column under the one-pixel clip at x.
+            g2.drawImage(img, x - (cx >> 16), 0, Graphics.TOP | Graphics.LEFT);
             cx += sx;
         }
         Image image = Image.createImage(image_width, image_height);
@@ -44,7 +43,7 @@ public class DeviceUtil {
         int cy = sy / 2;
         for (int y = 0; y < image_height; y++) {
             g3.setClip(0, y, image_width, 1);
-            g3.drawImage(timg, 0, y - (cy >> 16), 20);
+            g3.drawImage(timg, 0, y - (cy >> 16), Graphics.TOP | Graphics.LEFT);
             cy += sy;
         }
         return image;

@@ -2,6 +2,8 @@ package solrolia.mot.device;
 
 import solrolia.ui.Device;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Modelisatio du telephone MOTOROLA V300
  * Implantation du protocole ( Interface) Device pour le terminal MOTOROLA V300
@@ -26,7 +28,7 @@ public class V300Device implements Device {
  * @return boolean
  */
 public boolean isDown(int gameAction) {
-		return (gameAction == 6 || gameAction == 56);
+		return (gameAction == Canvas.DOWN || gameAction == Canvas.KEY_NUM8);
 	
  
 
@@ -34,7 +36,7 @@ public boolean isDown(int gameAction) {
 
 
 	public boolean isFire(int gameAction) {
-		    return (gameAction == 20 ||  gameAction== 53);
+		    return (gameAction == 20 ||  gameAction== Canvas.KEY_NUM5);
 	 
 }
 
@@ -42,8 +44,7 @@ public boolean isDown(int gameAction) {
 
  
 	public boolean isLeft(int gameAction) {
-	 	// 2 is Canvas.LEFT and 52 is KEY_NUM4.
-	 	return (gameAction == 2 ||  gameAction== 52);
+	 	return (gameAction == Canvas.LEFT ||  gameAction== Canvas.KEY_NUM4);
  
  
 }
@@ -56,16 +57,14 @@ public boolean isLeftSoft(int gameAction) {
 
  
 	public boolean isRight(int gameAction) {
-		// 5 is Canvas.RIGHT and 54 is KEY_NUM6.
-		return (gameAction == 5 ||  gameAction== 54);
+		return (gameAction == Canvas.RIGHT ||  gameAction== Canvas.KEY_NUM6);
  	}
 
 
 
 
 	public boolean isUp(int gameAction) {
-		// 1 is Canvas.UP and 50 is KEY_NUM2.
-		return (gameAction == 1 ||  gameAction== 50);
+		return (gameAction == Canvas.UP ||  gameAction== Canvas.KEY_NUM2);
 	 	}
 
 
