@@ -227,7 +227,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 						hidden = false;
 					} else if (state == STATE_ZOOMED) {
 						stopThread();
-						midlet.rankingCanvas.mode = 0;
+						midlet.rankingCanvas.mode = RankingCanvas.MODE_ENTRY;
 						midlet.rankingCanvas.nextScreen = midlet.splashScreen;
 						midlet.rankingCanvas.startThread();
 						Display.getDisplay(midlet).setCurrent(
@@ -271,7 +271,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 				  if(midlet.device.isRightSoft(-keyCode)){
 						if (state == STATE_MENU) {
 							stopThread();
-							midlet.rankingCanvas.mode = 0;
+							midlet.rankingCanvas.mode = RankingCanvas.MODE_ENTRY;
 							midlet.rankingCanvas.nextScreen = midlet.splashScreen;
 							midlet.rankingCanvas.startThread();
 							Display.getDisplay(midlet).setCurrent(
@@ -734,7 +734,7 @@ public class CookingCanvas extends MotoObserverCanvas {
 							playIntro();
 							hidden = true;
 							stopThread();
-							midlet.rankingCanvas.mode = 2;
+							midlet.rankingCanvas.mode = RankingCanvas.MODE_RESULT;
 							midlet.rankingCanvas.startThread();
 							midlet.rankingCanvas.nextScreen = midlet.cookingCanvas;
 							midlet.rankingCanvas.startEntryAnimation();

@@ -70,7 +70,7 @@ public class LorreRexMIDlet
       strings = loadStrings("/lang.txt");
       this.splashScreen = new SplashScreen(this);
       this.cookingCanvas = new CookingCanvas(this);
-      this.rankingCanvas = new RankingCanvas(this, 0);
+      this.rankingCanvas = new RankingCanvas(this, RankingCanvas.MODE_ENTRY);
       this.menuScreen = new MenuScreen(this);
       this.helpScreen = new HelpScreen(this);
       this.aboutForm = new AboutForm(this);

@@ -15,9 +15,9 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Result and ranking screen with three modes, checked as literals 0, 1 and 2: mode 0 shows the
- * round summary and offers name entry, mode 1 scrolls the top-ten table, and mode 2 plays the dish
- * result animation.
+ * Result and ranking screen with three modes: mode 0 (MODE_ENTRY) shows the round summary and
+ * offers name entry, mode 1 (MODE_RANKING) scrolls the top-ten table, and mode 2 (MODE_RESULT)
+ * plays the dish result animation.
  */
 public class RankingCanvas extends MotoObserverCanvas implements CommandListener {
     private Form nameForm;
@@ -37,10 +37,10 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
     int scrollY = 32;
     volatile boolean scrolling = true;
     private boolean acceptingInput = true;
-    public int mode = 0;
-    public static final int STATE_MENU = 0;
-    public static final int STATE_RANKING = 1;
-    public static final int STATE_RESULT = 2;
+    public int mode = MODE_ENTRY;
+    public static final int MODE_ENTRY = 0;
+    public static final int MODE_RANKING = 1;
+    public static final int MODE_RESULT = 2;
     int phase = 0;
     int countdown;
     int frameCounter = 0;
@@ -73,7 +73,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
      * the score twice. Every command, in any mode, returns the display to this canvas.
      */
     public void commandAction(Command c, Displayable d) {
-        if (this.mode == 0 && this.acceptingInput && c == this.okCommand) {
+        if (this.mode == MODE_ENTRY && this.acceptingInput && c == this.okCommand) {
             this.acceptingInput = false;
             if (!this.nameEntered) {
                 String name = this.nameField.getString();
@@ -138,7 +138,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
             }
         }
         this.midlet.imagePool.put("rank", rankingImage);
-        this.mode = 1;
+        this.mode = MODE_RANKING;
         createScrollThread();
         this.scrollThread.start();
     }
@@ -187,7 +187,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
         try {
             // With a qualifying score in mode 0, only select does anything: it opens the name form
             // and re-arms acceptingInput for one OK.
-            if (this.mode == 0 && HighScore.qualifies(GameState.createScoreEntry())) {
+            if (this.mode == MODE_ENTRY && HighScore.qualifies(GameState.createScoreEntry())) {
                 if (LorreRexMIDlet.device.isLeftSoft(-key)) {
                     this.acceptingInput = true;
                     Display.getDisplay(this.midlet).setCurrent(this.nameForm);
@@ -197,7 +197,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
             // Select leaves to midlet.menuScreen from mode 0 (score not qualifying) or mode 1. In mode
             // 2 select is ignored.
             if (LorreRexMIDlet.device.isLeftSoft(-key)) {
-                if (this.mode != 2) {
+                if (this.mode != MODE_RESULT) {
                     stopThread();
                     this.nextScreen = this.midlet.menuScreen;
                     this.nextScreen.startThread();
@@ -209,12 +209,12 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
             // Back works only in mode 2. With no current dish, this clears timerRunning, which
             // ends the animation thread's last loop, then returns to mode 0 aimed at splashScreen.
             // Otherwise stopThread() clears it, and nextScreen must already be set.
-            if (LorreRexMIDlet.device.isRightSoft(-key) && this.mode == 2) {
+            if (LorreRexMIDlet.device.isRightSoft(-key) && this.mode == MODE_RESULT) {
                 SliceGauge.loadCurrent();
                 if (FoodMenu.current == null) {
                     this.timerRunning = false;
                     this.midlet.imagePool.clear();
-                    this.mode = 0;
+                    this.mode = MODE_ENTRY;
                     this.nextScreen = this.midlet.splashScreen;
                     update(null, "repaint_now");
                     return;
@@ -235,13 +235,13 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
         if (this.hidden) {
             return;
         }
-        if (this.mode == 0 || this.mode == 2) {
+        if (this.mode == MODE_ENTRY || this.mode == MODE_RESULT) {
             g.drawImage(this.midlet.getImage("/report_bg1.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             g.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         switch (this.mode) {
-            case 0:
+            case MODE_ENTRY:
                 g.setFont(this.midlet.smallFont);
                 g.drawImage(this.midlet.getImage("/vegetable.png"), 10, 40, Graphics.TOP | Graphics.LEFT);
                 LorreRexMIDlet.drawShadowText(g, 16762112, 12783618, GameState.levelLabel, 65, 44, Graphics.TOP | Graphics.RIGHT);
@@ -257,7 +257,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 }
                 this.midlet.cookingCanvas.inGame = false;
                 return;
-            case 1:
+            case MODE_RANKING:
                 // Rows outside y 32 to screenHeight-38 are clipped, so the table scrolls between
                 // the title and the bottom labels.
                 g.setClip(0, 32, this.midlet.screenWidth, this.midlet.screenHeight - 70);
@@ -278,7 +278,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
                 this.highlightVisible = !this.highlightVisible;
                 this.midlet.cookingCanvas.inGame = false;
                 return;
-            case 2:
+            case MODE_RESULT:
                 // Mode 2 requires FoodMenu.current to be non-null. Title and key are centred as
                 // one line. For example, a 80 + 20 + 4 = 104 width on a 176-wide screen gives
                 // textX 36.
@@ -333,7 +333,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
         this.scrolling = false;
         this.timerRunning = false;
         this.backBuffer = null;
-        if (this.mode == 1 && this.selectedEntry != null) {
+        if (this.mode == MODE_RANKING && this.selectedEntry != null) {
             this.selectedEntry.newEntry = false;
         }
         this.selectedEntry = null;
@@ -344,7 +344,7 @@ public class RankingCanvas extends MotoObserverCanvas implements CommandListener
      * back key or stopThread() clears it.
      */
     public void startEntryAnimation() {
-        this.mode = 2;
+        this.mode = MODE_RESULT;
         this.acceptingInput = false;
         this.countdown = 55;
         this.timerRunning = true;

@@ -138,7 +138,7 @@ public class LorreRexMIDletTest {
 		Phone.waitUntil("the next food", 8000, () -> FoodMenu.current.step == 1);
 		cutFood(game);
 		final RankingCanvas result = (RankingCanvas) Phone.waitFor(RankingCanvas.class, 15000);
-		assertEquals(2, result.mode);
+		assertEquals(RankingCanvas.MODE_RESULT, result.mode);
 		assertTrue(GameState.score > 0);
 		Phone.waitUntil("the points", 8000, () -> result.phase == 3);
 		Phone.press("SOFT2");
@@ -156,7 +156,7 @@ public class LorreRexMIDletTest {
 		Phone.waitUntil("the time-over picture", 8000, () -> game.state == CookingCanvas.STATE_ZOOMED);
 		Phone.press("SOFT1");
 		assertSame(midlet.rankingCanvas, Phone.waitFor(RankingCanvas.class, 1000));
-		assertEquals(0, midlet.rankingCanvas.mode);
+		assertEquals(RankingCanvas.MODE_ENTRY, midlet.rankingCanvas.mode);
 	}
 
 	@Test
@@ -170,7 +170,7 @@ public class LorreRexMIDletTest {
 		Phone.waitFor(Form.class, 1000);
 		Phone.soft("确定");
 		RankingCanvas ranking = (RankingCanvas) Phone.waitFor(RankingCanvas.class, 1000);
-		assertEquals(1, ranking.mode);
+		assertEquals(RankingCanvas.MODE_RANKING, ranking.mode);
 		HighScore first = (HighScore) HighScore.entries.elementAt(0);
 		assertEquals(LorreRexMIDlet.getString("Default_User"), first.name);
 		assertEquals(5000, first.score);
@@ -251,7 +251,7 @@ public class LorreRexMIDletTest {
 		Phone.press("SOFT1");
 		Phone.press("SOFT2");
 		assertSame(midlet.rankingCanvas, Phone.waitFor(RankingCanvas.class, 1000));
-		assertEquals(0, midlet.rankingCanvas.mode);
+		assertEquals(RankingCanvas.MODE_ENTRY, midlet.rankingCanvas.mode);
 	}
 
 	void waitForSound(final String setting) throws Exception {

@@ -114,13 +114,13 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
         // A Perfect spawns a "+5" sprite rendered into a 17x12 image. The paint loop removes it
         // once it stops running.
         if (judgeResult == 2) {
-            Image cachedDigit = Image.createImage(17, 12);
-            Graphics g = cachedDigit.getGraphics();
+            Image bonusImage = Image.createImage(17, 12);
+            Graphics g = bonusImage.getGraphics();
             g.setColor(255, 0, 0);
             g.setFont(midlet.smallFont);
             g.drawString("+5", 0, 0, 0);
 
-            SlidingSprite sprite = new SlidingSprite(cachedDigit, 120, 47, 6, this);
+            SlidingSprite sprite = new SlidingSprite(bonusImage, 120, 47, 6, this);
             effects.addElement(sprite);
             sprite.start();
         }
@@ -230,7 +230,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                     paused = false;
                 } else if (state == STATE_TIME_UP_SECOND) {
                     stopThread();
-                    midlet.rankingCanvas.mode = 0;
+                    midlet.rankingCanvas.mode = RankingCanvas.MODE_ENTRY;
                     midlet.rankingCanvas.startThread();
                     Display.getDisplay(midlet).setCurrent(midlet.rankingCanvas);
                     return;
@@ -241,7 +241,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                 }
             } else if (state == STATE_TIME_UP_SECOND) {
                 stopThread();
-                    midlet.rankingCanvas.mode = 0;
+                    midlet.rankingCanvas.mode = RankingCanvas.MODE_ENTRY;
                     midlet.rankingCanvas.startThread();
                 Display.getDisplay(midlet).setCurrent(midlet.rankingCanvas);
                 return;
@@ -269,7 +269,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                 } else {
                     canExit = false;
                     stopThread();
-                    midlet.rankingCanvas.mode = 0;
+                    midlet.rankingCanvas.mode = RankingCanvas.MODE_ENTRY;
                     midlet.rankingCanvas.startThread();
                     Display.getDisplay(midlet).setCurrent(midlet.rankingCanvas);
                     return;
@@ -341,8 +341,8 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
         }
         
         if (result != null && !result.equals("")) {
-            boolean ok = result.equals("Boo");
-            if (ok) {
+            boolean missed = result.equals("Boo");
+            if (missed) {
                 g.drawImage(LorreRexMIDlet.getImage("/sad.png"), 49, 26, Graphics.TOP | Graphics.LEFT);
                 LorreRexMIDlet.drawEdgeText(g, 9671571, 0, LorreRexMIDlet.getString(result) + "!", 112, 25, Graphics.TOP | Graphics.HCENTER);
             } else {
@@ -761,7 +761,7 @@ public class GameScreen extends MotoObserverCanvas implements CommandListener {
                                 paused = true;
                                 active = false;
                                 stopThread();
-                                midlet.rankingCanvas.mode = 2;
+                                midlet.rankingCanvas.mode = RankingCanvas.MODE_RESULT;
                                 midlet.rankingCanvas.startThread(); 
                                 midlet.rankingCanvas.nextScreen = midlet.gameScreen;
                                 midlet.rankingCanvas.startEntryAnimation();

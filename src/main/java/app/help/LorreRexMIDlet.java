@@ -68,7 +68,7 @@ public class LorreRexMIDlet extends MIDlet {
 
             splashCanvas = new SplashCanvas(this);
             gameScreen = new GameScreen(this);
-            rankingCanvas = new RankingCanvas(this, 0);
+            rankingCanvas = new RankingCanvas(this, RankingCanvas.MODE_ENTRY);
             mainMenuCanvas = new MainMenuCanvas(this);
             helpCanvas = new HelpCanvas(this);
             aboutForm = new AboutForm(this);
