@@ -94,7 +94,7 @@ public class LorreRexMIDlet
       } else {
         soundEnabled = new String(b).equals("y");
       }
-      this.splashScreen.phase = -1;
+      this.splashScreen.phase = SplashScreen.STATE_HIDDEN;
       this.splashScreen.startThread();
       Display.getDisplay(this).setCurrent(this.splashScreen);
     }

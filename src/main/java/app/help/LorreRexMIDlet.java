@@ -93,7 +93,7 @@ public class LorreRexMIDlet extends MIDlet {
                 soundOn = new String(b).equals("y");
 
             // The state is set before start() so the canvas begins in it.
-            splashCanvas.state = -1;
+            splashCanvas.state = SplashCanvas.STATE_LOGO;
             splashCanvas.startThread();
             Display.getDisplay(this).setCurrent(splashCanvas);
 
